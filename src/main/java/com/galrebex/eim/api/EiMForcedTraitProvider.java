@@ -1,0 +1,10 @@
+package com.galrebex.eim.api;
+
+import java.util.List;
+
+import net.minecraft.world.entity.LivingEntity;
+
+@FunctionalInterface
+public interface EiMForcedTraitProvider {
+    List<String> getForcedTraits(LivingEntity entity);
+}
