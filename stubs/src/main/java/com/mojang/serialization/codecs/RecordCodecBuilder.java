@@ -1,0 +1,5 @@
+// Stand-in for DataFixerUpper codecs (the host, not served here): only what the mod calls, plainly.
+package com.mojang.serialization.codecs;
+
+public class RecordCodecBuilder {
+}

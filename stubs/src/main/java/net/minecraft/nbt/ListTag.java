@@ -1,0 +1,15 @@
+// Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListTag extends java.util.AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+
+    @Override public Tag get(int index) { return list.get(index); }
+    @Override public int size() { return list.size(); }
+    @Override public Tag set(int index, Tag tag) { return list.set(index, tag); }
+    @Override public void add(int index, Tag tag) { list.add(index, tag); }
+    @Override public Tag remove(int index) { return list.remove(index); }
+}

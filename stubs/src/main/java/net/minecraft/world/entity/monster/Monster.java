@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public abstract class Monster extends PathfinderMob implements Enemy {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+
+public class EvokerFangs extends Entity {
+}
