@@ -82,7 +82,7 @@ public final class TraitProfileResolver {
                 continue;
             }
 
-            ResourceLocation entityId = ResourceLocation.m_135820_(parts[0].trim());
+            ResourceLocation entityId = ResourceLocation.tryParse(parts[0].trim());
             if (entityId == null) {
                 warnInvalid("assignments", raw, "el identificador de entidad no es válido");
                 continue;

@@ -8,7 +8,9 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.SpectralArrow;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public class BoltThrowerTrait implements EiMTrait {
 
@@ -23,40 +25,40 @@ public class BoltThrowerTrait implements EiMTrait {
 
     @Override
     public void onTick(LivingEntity mob, int romanLevel, int tickCount) {
-        if (mob.m_9236_().f_46443_) return;
+        if (mob.level().isClientSide) return;
 
         // Cada 100 ticks (5 segundos) si tiene objetivo
         if (tickCount % 100 == 0) {
-            LivingEntity target = mob instanceof Mob m ? m.m_5448_() : null;
+            LivingEntity target = mob instanceof Mob m ? m.getTarget() : null;
 
             // Rango de unos 24 bloques (distancia al cuadrado < 600)
-            if (target != null && mob.m_142582_(target) && mob.m_20280_(target) < 600.0) {
-                SpectralArrow arrow = new SpectralArrow(mob.m_9236_(), mob);
+            if (target != null && mob.hasLineOfSight(target) && mob.distanceToSqr(target) < 600.0) {
+                SpectralArrow arrow = new SpectralArrow(mob.level(), mob, new ItemStack(Items.SPECTRAL_ARROW), null);
 
-                arrow.getPersistentData().m_128379_("eim_custom_bullet", true);
-                arrow.getPersistentData().m_128379_("eim_bolt_thrower", true);
-                arrow.getPersistentData().m_128405_("eim_bolt_level", romanLevel);
+                arrow.getPersistentData().putBoolean("eim_custom_bullet", true);
+                arrow.getPersistentData().putBoolean("eim_bolt_thrower", true);
+                arrow.getPersistentData().putInt("eim_bolt_level", romanLevel);
 
-                double d1 = target.m_20185_() - mob.m_20185_();
-                double d2 = target.m_20227_(0.33D) - arrow.m_20186_();
-                double d3 = target.m_20189_() - mob.m_20189_();
+                double d1 = target.getX() - mob.getX();
+                double d2 = target.getY(0.33D) - arrow.getY();
+                double d3 = target.getZ() - mob.getZ();
                 double d4 = Math.sqrt(d1 * d1 + d3 * d3);
 
                 // Dispersión de 1.0
-                arrow.m_6686_(d1, d2 + d4 * 0.2D, d3, 1.6F, 1.0f);
+                arrow.shoot(d1, d2 + d4 * 0.2D, d3, 1.6F, 1.0f);
 
-                mob.m_9236_().m_6263_(null, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(),
-                        SoundEvents.f_11687_, SoundSource.HOSTILE, 1.0F, 1.0F / (mob.m_217043_().m_188501_() * 0.4F + 0.8F));
+                mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(),
+                        SoundEvents.ARROW_SHOOT, SoundSource.HOSTILE, 1.0F, 1.0F / (mob.getRandom().nextFloat() * 0.4F + 0.8F));
 
-                mob.m_9236_().m_7967_(arrow);
+                mob.level().addFreshEntity(arrow);
             }
         }
     }
 
     @Override
-    public void onHurt(LivingEntity mob, LivingHurtEvent event, int romanLevel) {
+    public void onHurt(LivingEntity mob, LivingIncomingDamageEvent event, int romanLevel) {
         // Inmunidad absoluta a los rayos
-        if (event.getSource().m_276093_(DamageTypes.f_268450_)) {
+        if (event.getSource().is(DamageTypes.LIGHTNING_BOLT)) {
             event.setCanceled(true);
         }
     }
