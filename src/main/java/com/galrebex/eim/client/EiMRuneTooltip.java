@@ -9,7 +9,9 @@ import com.galrebex.eim.itemrune.EiMItemRuneRegistry;
 import com.galrebex.eim.itemrune.EiMItemRuneService;
 import com.galrebex.eim.network.RuneCooldownState;
 
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -18,8 +20,11 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class EiMRuneTooltip {
     public static void onTooltip(ItemTooltipEvent event) {
-        // Unrecognized rune ids produce no line.
-        for (String runeId : EiMItemRuneService.getRuneIds(event.getItemStack())) {
+        // A set lists each rune once; frost may also be stored as an item effect, which
+        // getRuneIds does not list but has() finds. Unrecognized rune ids produce no line.
+        Set<String> runeIds = new LinkedHashSet<>(EiMItemRuneService.getRuneIds(event.getItemStack()));
+        if (EiMItemRuneService.has(event.getItemStack(), EiMItemRuneRegistry.FROST_ID)) runeIds.add(EiMItemRuneRegistry.FROST_ID);
+        for (String runeId : runeIds) {
             EiMItemRuneRegistry.byId(runeId).ifPresent(rune -> {
                 MutableComponent line = Component.literal("Runa: " + rune.icon() + " " + rune.commandName())
                     .withStyle(ChatFormatting.LIGHT_PURPLE);

@@ -11,6 +11,7 @@ package com.galrebex.eim.command;
 
 import com.galrebex.eim.championsnbosses.ChampionBossProfile;
 import com.galrebex.eim.championsnbosses.ChampionBossProfileManager;
+import com.galrebex.eim.championsnbosses.ChampionBossRemovalDiagnostics;
 import com.galrebex.eim.championsnbosses.ChampionBossSpawnHandler;
 import com.galrebex.eim.championsnbosses.ChampionBossType;
 import com.galrebex.eim.config.EiMConfig;
@@ -123,6 +124,9 @@ public final class EiMCommands {
                             boolean enabled = ChampionBossSpawnHandler.toggleDebug();
                             context.getSource().sendSuccess(() -> Component.literal(
                                     "Diagn\u00f3stico Champions/Bosses: " + enabled), false);
+                            if (enabled) {
+                                debugSnapshot(context.getSource());
+                            }
                             return 1;
                         }))
                 .then(Commands.literal("nearTP")
@@ -137,6 +141,30 @@ public final class EiMCommands {
                                                 .then(Commands.argument("level", IntegerArgumentType.integer(1, 10))
                                                         .suggests(LEVELS)
                                                         .executes(EiMCommands::single)))))));
+    }
+
+    /**
+     * Prints, for the sender's dimension, the last automatic attempt of each type and at most the
+     * three most recent boss removals, each with its age in ticks (clamped at zero).
+     */
+    private static void debugSnapshot(CommandSourceStack source) {
+        ResourceLocation dimension = source.getLevel().dimension().location();
+        long now = source.getLevel().getGameTime();
+        for (ChampionBossType type : ChampionBossType.values()) {
+            ChampionBossSpawnHandler.LastAutomaticAttempt attempt =
+                    ChampionBossSpawnHandler.getLastAutomaticAttempt(dimension, type);
+            String text = attempt == null
+                    ? "ninguno registrado todav\u00eda."
+                    : "tick " + attempt.gameTime() + " (hace " + Math.max(0L, now - attempt.gameTime()) + " ticks), "
+                            + (attempt.profileId() == null ? "sin perfil seleccionado" : "perfil " + attempt.profileId())
+                            + " \u00b7 " + attempt.result();
+            source.sendSuccess(() -> Component.literal(
+                    type.id() + " \u00b7 \u00faltimo intento autom\u00e1tico: " + text), false);
+        }
+        ChampionBossRemovalDiagnostics.getRecentRemovals(dimension).stream().limit(3)
+                .forEach(record -> source.sendSuccess(() -> Component.literal(
+                        "Salida de boss hace " + Math.max(0L, now - record.gameTime()) + " ticks \u00b7 "
+                                + record.description()), false));
     }
 
     /**

@@ -1,5 +1,146 @@
 // Stand-in for Brigadier (the host, not served here): only what the mod calls, plainly.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.SuggestionContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Parses a typed line through the literal/argument tree (a matching literal first, otherwise each
+ * argument child in registration order, skipping nodes whose requires() rejects the source) and runs
+ * the command of the deepest node reached.
+ */
 public class CommandDispatcher<S> {
+    public static final String ARGUMENT_SEPARATOR = " ";
+    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
+
+    private final RootCommandNode<S> root;
+
+    public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
+
+    public CommandDispatcher() { this(new RootCommandNode<>()); }
+
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        LiteralCommandNode<S> build = command.build();
+        root.addChild(build);
+        return build;
+    }
+
+    public RootCommandNode<S> getRoot() { return root; }
+
+    public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
+
+    public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
+
+    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
+        if (parse.getReader().canRead()) {
+            if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
+            if (parse.getContext().getRange().isEmpty()) {
+                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
+            }
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(parse.getReader());
+        }
+        String command = parse.getReader().getString();
+        CommandContext<S> context = parse.getContext().build(command);
+        if (context.getCommand() == null) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
+        }
+        return context.getCommand().run(context);
+    }
+
+    public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
+
+    public ParseResults<S> parse(StringReader command, S source) {
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
+        return parseNodes(root, command, context);
+    }
+
+    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
+        S source = contextSoFar.getSource();
+        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
+        List<ParseResults<S>> potentials = new ArrayList<>();
+        int cursor = originalReader.getCursor();
+
+        for (CommandNode<S> child : node.getRelevantNodes(originalReader)) {
+            if (!child.canUse(source)) continue;
+            CommandContextBuilder<S> context = contextSoFar.copy();
+            StringReader reader = new StringReader(originalReader);
+            try {
+                try {
+                    child.parse(reader, context);
+                } catch (RuntimeException ex) {
+                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherParseException().createWithContext(reader, ex.getMessage());
+                }
+                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR_CHAR) {
+                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherExpectedArgumentSeparator().createWithContext(reader);
+                }
+            } catch (CommandSyntaxException ex) {
+                errors.put(child, ex);
+                reader.setCursor(cursor);
+                continue;
+            }
+
+            context.withCommand(child.getCommand());
+            if (reader.canRead(2)) {
+                reader.skip();
+                potentials.add(parseNodes(child, reader, context));
+            } else {
+                potentials.add(new ParseResults<>(context, reader, Map.of()));
+            }
+        }
+
+        if (!potentials.isEmpty()) {
+            if (potentials.size() > 1) {
+                potentials.sort((a, b) -> {
+                    if (!a.getReader().canRead() && b.getReader().canRead()) return -1;
+                    if (a.getReader().canRead() && !b.getReader().canRead()) return 1;
+                    if (a.getExceptions().isEmpty() && !b.getExceptions().isEmpty()) return -1;
+                    if (!a.getExceptions().isEmpty() && b.getExceptions().isEmpty()) return 1;
+                    return 0;
+                });
+            }
+            return potentials.get(0);
+        }
+        return new ParseResults<>(contextSoFar, originalReader, errors);
+    }
+
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
+    }
+
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
+        CommandContextBuilder<S> context = parse.getContext();
+        SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
+        CommandNode<S> parent = nodeBeforeCursor.parent;
+        int start = Math.min(nodeBeforeCursor.startPos, cursor);
+
+        String fullInput = parse.getReader().getString();
+        String truncatedInput = fullInput.substring(0, cursor);
+        String truncatedInputLowerCase = truncatedInput.toLowerCase(Locale.ROOT);
+        List<Suggestions> all = new ArrayList<>();
+        for (CommandNode<S> node : parent.getChildren()) {
+            if (!node.canUse(context.getSource())) continue;
+            try {
+                all.add(node.listSuggestions(context.build(truncatedInput),
+                        new SuggestionsBuilder(truncatedInput, truncatedInputLowerCase, start)).join());
+            } catch (CommandSyntaxException | RuntimeException ignored) {
+                // a provider that fails offers nothing, as in Brigadier
+            }
+        }
+        return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
+    }
 }

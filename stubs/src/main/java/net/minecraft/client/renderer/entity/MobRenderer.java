@@ -1,5 +1,10 @@
 // Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
 package net.minecraft.client.renderer.entity;
 
-public abstract class MobRenderer<T extends net.minecraft.world.entity.Mob, M> extends LivingEntityRenderer<T, M> {
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, M> extends LivingEntityRenderer<T, M> {
+    protected MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Brigadier (the host, not served here): only what the mod calls, plainly.
+package com.mojang.brigadier;
+
+public class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) { this.string = string; }
+
+    @Override public String getString() { return string; }
+
+    @Override public String toString() { return string; }
+}

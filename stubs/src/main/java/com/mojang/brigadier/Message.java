@@ -1,0 +1,6 @@
+// Stand-in for Brigadier (the host, not served here): only what the mod calls, plainly.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}
