@@ -1,5 +1,13 @@
 // Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
 public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
+
+    public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
+
+    public boolean isPathFinding() { return false; }
 }

@@ -1,7 +1,64 @@
 // Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    protected int experienceLevel;
+    protected int totalExperience;
+
+    public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
+        super(EntityType.PLAYER, level);
+        setUUID(profile.getId());
+        this.gameProfile = profile;
+        moveTo(pos.getX() + 0.5D, pos.getY() + 1, pos.getZ() + 0.5D, yRot, 0.0F);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0D).add(Attributes.MOVEMENT_SPEED, 0.1D)
+                .add(Attributes.ATTACK_SPEED).add(Attributes.LUCK);
+    }
+
+    public GameProfile getGameProfile() { return gameProfile; }
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    public abstract boolean isSpectator();
+    public abstract boolean isCreative();
+
+    @Override
+    public Component getName() { return Component.literal(gameProfile.getName()); }
+    @Override
+    public String getScoreboardName() { return gameProfile.getName(); }
+
+    public void displayClientMessage(Component message, boolean actionBar) {}
+    public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
+    public void awardStat(Stat<?> stat, int amount) {}
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void giveExperiencePoints(int xp) { totalExperience += xp; }
+    public int getTotalExperience() { return totalExperience; }
+
+    @Override
+    public boolean canBeSeenAsEnemy() { return !isSpectator() && super.canBeSeenAsEnemy(); }
+
+    @Override
+    protected boolean removeWhenDead() { return false; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
 }

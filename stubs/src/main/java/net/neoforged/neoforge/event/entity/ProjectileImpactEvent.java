@@ -1,5 +1,21 @@
 // Stand-in for NeoForge (the host, not served here): only what the mod calls, plainly.
 package net.neoforged.neoforge.event.entity;
 
-public class ProjectileImpactEvent {
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.bus.api.ICancellableEvent;
+
+// Canceled -> the projectile does not run its onHit.
+public class ProjectileImpactEvent extends EntityEvent implements ICancellableEvent {
+    private final HitResult ray;
+    private final Projectile projectile;
+
+    public ProjectileImpactEvent(Projectile projectile, HitResult ray) {
+        super(projectile);
+        this.ray = ray;
+        this.projectile = projectile;
+    }
+
+    public HitResult getRayTraceResult() { return ray; }
+    public Projectile getProjectile() { return projectile; }
 }

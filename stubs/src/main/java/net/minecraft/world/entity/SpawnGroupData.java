@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (the host, not served here): only what the mod calls, plainly.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}
