@@ -43,6 +43,10 @@ public class DamageSource {
     public float getFoodExhaustion() { return type.value().exhaustion(); }
     public String getMsgId() { return type.value().msgId(); }
 
+    public boolean isCreativePlayer() {
+        return causingEntity instanceof Player player && player.isCreative();
+    }
+
 
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;

@@ -156,6 +156,7 @@ public abstract class LivingEntity extends Entity {
     protected void onEffectAdded(MobEffectInstance instance, Entity source) {
         if (!level().isClientSide) {
             instance.getEffect().value().addAttributeModifiers(attributes, instance.getAmplifier());
+            instance.onEffectAdded(this);
             instance.getEffect().value().onEffectStarted(this, instance.getAmplifier());
         }
     }

@@ -34,9 +34,8 @@ public class PayloadRegistrar {
     public PayloadRegistrar optional() { return this; }
 
     private PayloadRegistrar add(Registration<?> registration) {
-        ResourceLocation id = registration.type().id();
-        if (REGISTRATIONS.containsKey(id)) throw new IllegalStateException("Payload " + id + " is already registered");
-        REGISTRATIONS.put(id, registration);
+        // A later registration of the same id replaces the earlier one (so the mod can be set up again in one JVM).
+        REGISTRATIONS.put(registration.type().id(), registration);
         return this;
     }
 
