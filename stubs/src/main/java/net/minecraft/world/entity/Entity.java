@@ -166,7 +166,15 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
             this.blockPosition = BlockPos.containing(x, y, z);
         }
     }
+    // Stand-in "floor": the height an entity was last placed at; living entities don't fall below it (no terrain physics).
+    protected double restY;
+
     public void setPos(double x, double y, double z) {
+        this.restY = y;
+        moveInternal(x, y, z);
+    }
+
+    protected void moveInternal(double x, double y, double z) {
         setPosRaw(x, y, z);
         this.bb = dimensions.makeBoundingBox(x, y, z);
     }
@@ -185,6 +193,7 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, yRot, xRot); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        this.restY = y;
         setPosRaw(x, y, z);
         setYRot(yRot); setXRot(xRot);
         xo = xOld = x; yo = yOld = y; zo = zOld = z;
@@ -291,6 +300,7 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     // ---- flags
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public boolean isInvisibleTo(net.minecraft.world.entity.player.Player player) { return !player.isSpectator() && isInvisible(); }
     public boolean isCurrentlyGlowing() { return glowing; }
     public boolean hasGlowingTag() { return glowing; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
@@ -407,6 +417,8 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     }
 
     // ---- attachments (NeoForge data attachments)
+    @Override public Map<AttachmentType<?>, Object> attachmentMap() { return attachments; }
+
     public boolean hasAttachments() { return !attachments.isEmpty(); }
 
     public <T> boolean hasData(AttachmentType<T> type) { return attachments.containsKey(type); }
@@ -463,7 +475,7 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
         if (!attachments.isEmpty()) {
             CompoundTag att = new CompoundTag();
             for (Map.Entry<AttachmentType<?>, Object> e : attachments.entrySet()) {
-                Tag t = writeAttachment(e.getKey(), e.getValue());
+                Tag t = writeAttachment(e.getKey(), e.getValue(), registries());
                 if (t != null) {
                     ResourceLocation key = NeoForgeRegistries.ATTACHMENT_TYPES.getKey(e.getKey());
                     if (key != null) att.put(key.toString(), t);
@@ -497,8 +509,8 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> Tag writeAttachment(AttachmentType<T> type, Object value) {
-        return type.write((T) value, null);
+    private static <T> Tag writeAttachment(AttachmentType<T> type, Object value, net.minecraft.core.HolderLookup.Provider provider) {
+        return type.write((T) value, provider);
     }
 
     public void load(CompoundTag tag) {
@@ -544,9 +556,13 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     }
 
     private <T> void readAttachment(AttachmentType<T> type, Tag tag) {
-        T value = type.read(this, tag, null);
+        T value = type.read(this, tag, registries());
         if (value != null) attachments.put(type, value);
     }
+
+    private net.minecraft.core.HolderLookup.Provider registries() { return level == null ? null : level.registryAccess(); }
+
+    public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
 
     protected void readAdditionalSaveData(CompoundTag tag) {}
 

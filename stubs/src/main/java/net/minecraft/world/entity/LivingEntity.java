@@ -434,11 +434,22 @@ public abstract class LivingEntity extends Entity {
         if (deathTime >= 20 && removeWhenDead()) remove(RemovalReason.KILLED);
     }
 
+    // No terrain physics in the stand-in: motion moves the entity and decays; gravity pulls it back down to
+    // the height it was last placed at (restY) or onto a non-air block, never lower.
     public void aiStep() {
         Vec3 m = getDeltaMovement();
-        if (!isNoGravity() && !onGround()) m = m.add(0.0D, -0.08D, 0.0D);
-        if (m.lengthSqr() > 1.0E-7D) setPos(getX() + m.x, getY() + m.y, getZ() + m.z);
-        setDeltaMovement(m.x * 0.91D, m.y * 0.98D, m.z * 0.91D);
+        if (m.lengthSqr() < 1.0E-7D && onGround()) return;
+        double nx = getX() + m.x, ny = getY() + m.y, nz = getZ() + m.z;
+        double vy = isNoGravity() ? m.y * 0.98D : (m.y - 0.08D) * 0.98D;
+        double floor = restY;
+        net.minecraft.core.BlockPos below = net.minecraft.core.BlockPos.containing(nx, ny - 1.0E-3D, nz);
+        if (!level().getBlockState(below).isAir()) floor = Math.max(floor, below.getY() + 1.0D);
+        boolean landed = false;
+        if (ny <= floor) { ny = floor; vy = 0.0D; landed = true; }
+        moveInternal(nx, ny, nz);
+        setOnGround(landed);
+        double friction = landed ? 0.546D : 0.91D;
+        setDeltaMovement(m.x * friction, vy, m.z * friction);
     }
 
     public boolean randomTeleport(double x, double y, double z, boolean broadcastTeleport) {

@@ -1,8 +1,12 @@
 // Stand-in for NeoForge (the host, not served here): only what the mod calls, plainly.
 package net.neoforged.neoforge.attachment;
 
-public interface IAttachmentSerializer<S extends net.minecraft.nbt.Tag, T> {
-    T read(IAttachmentHolder holder, S tag, net.minecraft.core.HolderLookup.Provider provider);
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.Tag;
 
-    S write(T attachment, net.minecraft.core.HolderLookup.Provider provider);
+public interface IAttachmentSerializer<S extends Tag, T> {
+    T read(IAttachmentHolder holder, S tag, HolderLookup.Provider provider);
+
+    // null means "do not save this value".
+    S write(T attachment, HolderLookup.Provider provider);
 }

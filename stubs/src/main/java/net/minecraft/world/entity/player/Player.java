@@ -22,7 +22,7 @@ public abstract class Player extends LivingEntity {
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.PLAYER, level);
-        setUUID(profile.getId());
+        if (profile.getId() != null) setUUID(profile.getId());
         this.gameProfile = profile;
         moveTo(pos.getX() + 0.5D, pos.getY() + 1, pos.getZ() + 0.5D, yRot, 0.0F);
     }

@@ -41,6 +41,7 @@ public class DefaultAttributes {
         putIfAbsent(EntityType.GUARDIAN, Guardian.createAttributes().build());
         putIfAbsent(EntityType.ELDER_GUARDIAN, ElderGuardian.createAttributes().build());
         putIfAbsent(EntityType.ARMOR_STAND, LivingEntity.createLivingAttributes().build());
+        putIfAbsent(EntityType.PLAYER, net.minecraft.world.entity.player.Player.createAttributes().build());
     }
 
     private static void putIfAbsent(EntityType<?> type, AttributeSupplier supplier) {
