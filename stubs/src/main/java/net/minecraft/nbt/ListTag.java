@@ -12,4 +12,20 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     @Override public Tag set(int index, Tag tag) { return list.set(index, tag); }
     @Override public void add(int index, Tag tag) { list.add(index, tag); }
     @Override public Tag remove(int index) { return list.remove(index); }
+    @Override public byte getId() { return TAG_LIST; }
+    public int getElementType() { return list.isEmpty() ? TAG_END : list.get(0).getId(); }
+
+    @Override public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag tag : list) copy.add(tag.copy());
+        return copy;
+    }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < size() && list.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    public String getString(int index) {
+        return index >= 0 && index < size() && list.get(index) instanceof StringTag tag ? tag.getAsString() : "";
+    }
 }
