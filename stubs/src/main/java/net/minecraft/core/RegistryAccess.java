@@ -74,7 +74,9 @@ public interface RegistryAccess extends HolderLookup.Provider {
             net.neoforged.neoforge.registries.NeoForgeRegistries.init();
             java.util.List<Registry<?>> list = new java.util.ArrayList<>();
             BuiltInRegistries.REGISTRY.forEach(list::add);
-            list.add(new MappedRegistry<>(Registries.ENCHANTMENT));
+            MappedRegistry<net.minecraft.world.item.enchantment.Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+            net.minecraft.world.item.enchantment.Enchantments.bootstrap(enchantments);
+            list.add(enchantments);
             list.add(new MappedRegistry<>(Registries.DAMAGE_TYPE));
             list.add(new MappedRegistry<>(Registries.BIOME));
             list.add(new MappedRegistry<>(Registries.DIMENSION));
