@@ -31,24 +31,41 @@ public class CompoundTag implements Tag {
         return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
     }
 
-    public void putByte(String key, byte value) { tags.put(key, new NumericTag(TAG_BYTE, value)); }
-    public void putShort(String key, short value) { tags.put(key, new NumericTag(TAG_SHORT, value)); }
-    public void putInt(String key, int value) { tags.put(key, new NumericTag(TAG_INT, value)); }
-    public void putLong(String key, long value) { tags.put(key, new NumericTag(TAG_LONG, value)); }
-    public void putFloat(String key, float value) { tags.put(key, new NumericTag(TAG_FLOAT, value)); }
-    public void putDouble(String key, double value) { tags.put(key, new NumericTag(TAG_DOUBLE, value)); }
+    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
+    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
+    public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
+    public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
+    public void putFloat(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
+    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
+    // As in the game: a UUID is an int array of four ints (most significant first).
     public void putUUID(String key, UUID value) {
-        putLong(key + "Most", value.getMostSignificantBits());
-        putLong(key + "Least", value.getLeastSignificantBits());
+        long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
+        tags.put(key, new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
-    public boolean hasUUID(String key) { return contains(key + "Most", TAG_LONG) && contains(key + "Least", TAG_LONG); }
-    public UUID getUUID(String key) { return new UUID(getLong(key + "Most"), getLong(key + "Least")); }
+    public boolean hasUUID(String key) { return tags.get(key) instanceof IntArrayTag t && t.size() == 4; }
 
-    private Number number(String key) { return tags.get(key) instanceof NumericTag tag ? tag.getAsNumber() : 0; }
+    public UUID getUUID(String key) {
+        if (!(tags.get(key) instanceof IntArrayTag t) || t.size() != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4");
+        int[] a = t.getAsIntArray();
+        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
+    }
+
+    public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
+    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0]; }
+
+    public CompoundTag merge(CompoundTag other) {
+        other.tags.forEach((key, tag) -> {
+            if (tag instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) mine.merge(c);
+            else tags.put(key, tag.copy());
+        });
+        return this;
+    }
+
+    private Number number(String key) { return tags.get(key) instanceof NumericTag tag ? tag.getAsNumber() : (Number) 0; }
     public byte getByte(String key) { return number(key).byteValue(); }
     public short getShort(String key) { return number(key).shortValue(); }
     public int getInt(String key) { return number(key).intValue(); }

@@ -28,4 +28,15 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     public String getString(int index) {
         return index >= 0 && index < size() && list.get(index) instanceof StringTag tag ? tag.getAsString() : "";
     }
+
+    private Number number(int index) { return index >= 0 && index < size() && list.get(index) instanceof NumericTag t ? t.getAsNumber() : (Number) 0; }
+    public int getInt(int index) { return number(index).intValue(); }
+    public float getFloat(int index) { return number(index).floatValue(); }
+    public double getDouble(int index) { return number(index).doubleValue(); }
+
+    public ListTag getList(int index) {
+        return index >= 0 && index < size() && list.get(index) instanceof ListTag tag ? tag : new ListTag();
+    }
+
+    @Override public String toString() { return list.toString(); }
 }

@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 
 // A netty buffer with Minecraft's encodings (varints, UUIDs, length-prefixed UTF-8, NBT).
 public class FriendlyByteBuf {
@@ -83,15 +85,10 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeDouble(double d) { source.writeDouble(d); return this; }
     public double readDouble() { return source.readDouble(); }
 
-    // A null tag is written as a single 0 byte (TAG_End), as in Minecraft.
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        if (tag == null) {
-            source.writeByte(0);
-            return this;
-        }
+    // Network NBT: type byte then payload (no name); a null tag is a single 0 byte (TAG_End), as in Minecraft.
+    public FriendlyByteBuf writeNbt(Tag tag) {
         try {
-            source.writeByte(10);
-            NbtIo.write(tag, new ByteBufOutputStream(source));
+            NbtIo.writeAnyTag(tag, new ByteBufOutputStream(source));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -99,12 +96,44 @@ public class FriendlyByteBuf {
     }
 
     public CompoundTag readNbt() {
-        byte type = source.readByte();
-        if (type == 0) return null;
+        Tag tag;
         try {
-            return NbtIo.read(new ByteBufInputStream(source));
+            tag = NbtIo.readAnyTag(new ByteBufInputStream(source));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        if (tag == null || tag instanceof CompoundTag) return (CompoundTag) tag;
+        throw new IllegalArgumentException("Not a compound tag: " + tag);
     }
+
+    public FriendlyByteBuf writeByte(int b) { source.writeByte(b); return this; }
+    public byte readByte() { return source.readByte(); }
+    public FriendlyByteBuf writeShort(int s) { source.writeShort(s); return this; }
+    public short readShort() { return source.readShort(); }
+    public FriendlyByteBuf writeVarLong(long value) {
+        while ((value & -128L) != 0L) {
+            source.writeByte((int) (value & 127L) | 128);
+            value >>>= 7;
+        }
+        source.writeByte((int) value);
+        return this;
+    }
+
+    public long readVarLong() {
+        long value = 0;
+        int shift = 0;
+        byte b;
+        do {
+            b = source.readByte();
+            value |= (long) (b & 127) << shift;
+            shift += 7;
+            if (shift > 70) throw new IllegalStateException("VarLong too big");
+        } while ((b & 128) != 0);
+        return value;
+    }
+
+    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
+    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(32767)); }
+    public <E extends Enum<E>> FriendlyByteBuf writeEnum(E value) { return writeVarInt(value.ordinal()); }
+    public <E extends Enum<E>> E readEnum(Class<E> type) { return type.getEnumConstants()[readVarInt()]; }
 }
