@@ -22,6 +22,19 @@ public final class NbtIo {
         throw new IOException("Root tag must be a named compound tag");
     }
 
+    // Saved files (level data, data/*.dat): the named root form, gzipped.
+    public static void writeCompressed(CompoundTag tag, java.nio.file.Path file) throws IOException {
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.util.zip.GZIPOutputStream(java.nio.file.Files.newOutputStream(file)))) {
+            write(tag, out);
+        }
+    }
+
+    public static CompoundTag readCompressed(java.nio.file.Path file) throws IOException {
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.util.zip.GZIPInputStream(java.nio.file.Files.newInputStream(file)))) {
+            return read(in);
+        }
+    }
+
     private static Tag readNamedTag(DataInput in) throws IOException {
         byte type = in.readByte();
         if (type == Tag.TAG_END) return null;
