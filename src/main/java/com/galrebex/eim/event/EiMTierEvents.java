@@ -192,7 +192,7 @@ public final class EiMTierEvents {
         if (persistentData.contains("eim_tier_armor_roll") && material.id.equals(persistentData.getString("eim_tier_armor_roll_tier"))) {
             // Clamping keeps a stored roll inside the range if the tier's armor bounds changed in
             // the config since it was rolled.
-            armor = Math.clamp(persistentData.getInt("eim_tier_armor_roll"), min, max);
+            armor = net.minecraft.util.Mth.clamp(persistentData.getInt("eim_tier_armor_roll"), min, max);
         } else {
             armor = min + entity.getRandom().nextInt(max - min + 1);
             persistentData.putInt("eim_tier_armor_roll", armor);

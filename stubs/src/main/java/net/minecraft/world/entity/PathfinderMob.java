@@ -10,4 +10,12 @@ public abstract class PathfinderMob extends Mob {
     public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
 
     public boolean isPathFinding() { return false; }
+
+    // The home a mob keeps to (no pathfinding in the stand-in reads it back).
+    private BlockPos restrictCenter = BlockPos.ZERO;
+    private float restrictRadius = -1.0F;
+
+    public boolean hasRestriction() { return restrictRadius != -1.0F; }
+    public void restrictTo(BlockPos center, int radius) { this.restrictCenter = center; this.restrictRadius = radius; }
+    public BlockPos getRestrictCenter() { return restrictCenter; }
 }
