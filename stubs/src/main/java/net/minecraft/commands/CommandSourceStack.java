@@ -100,16 +100,18 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    /** Prints the feedback line (the broadcast flag only matters for other operators, so it is ignored). */
+    /** Sends the feedback line (the broadcast flag only matters for other operators, so it is ignored). */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (!silent) System.out.println(message.get().getString());
+        if (!silent) sendSystemMessage(message.get());
     }
 
     public void sendFailure(Component message) {
-        if (!silent) System.out.println(message.getString());
+        if (!silent) sendSystemMessage(Component.empty().append(message).withStyle(net.minecraft.ChatFormatting.RED));
     }
 
+    // A player source gets the line in chat; any other source (the console) prints it.
     public void sendSystemMessage(Component message) {
-        if (!silent) System.out.println(message.getString());
+        if (entity instanceof ServerPlayer player) player.sendSystemMessage(message);
+        else System.out.println(message.getString());
     }
 }

@@ -2,6 +2,10 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -12,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
@@ -19,6 +24,7 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final Map<Integer, Set<ServerPlayer>> trackedBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -43,7 +49,34 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
         }
+        updateTracking();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTime, this));
+    }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) return false;
+        updateTracking();
+        return true;
+    }
+
+    @Override
+    public void removeEntity(Entity entity) {
+        super.removeEntity(entity);
+        if (trackedBy.remove(entity.getId()) != null) net.minecraft.client.multiplayer.ClientLevel.removeFromServer(this, entity);
+    }
+
+    // A player starts tracking each entity that comes within 128 blocks: the client gets its copy (the spawn packet),
+    // then PlayerEvent.StartTracking fires, as the chunk map does when an entity is added or a player comes near.
+    private void updateTracking() {
+        for (Entity entity : getAllEntities()) {
+            for (ServerPlayer player : players()) {
+                if (player == entity || player.distanceToSqr(entity) > 128.0 * 128.0) continue;
+                if (!trackedBy.computeIfAbsent(entity.getId(), k -> new HashSet<>()).add(player)) continue;
+                net.minecraft.client.multiplayer.ClientLevel.addFromServer(this, entity);
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            }
+        }
     }
 
     // Sent to each player in range; the stand-in has no client to draw them, so it only counts the receivers.

@@ -286,6 +286,17 @@ public final class ItemStack {
         components.put(type, decoded);
     }
 
+    // The lines a player sees on hover: the name, the lore, what the item adds, then ItemTooltipEvent's listeners.
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        net.minecraft.world.item.component.ItemLore lore = get(DataComponents.LORE);
+        if (lore != null) lines.addAll(lore.lines());
+        getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     @Override public String toString() { return getCount() + " " + getItem(); }
 
 }

@@ -44,6 +44,12 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return gameProfile.getName(); }
 
     public void displayClientMessage(Component message, boolean actionBar) {}
+
+    // A melee swing: AttackEntityEvent first (cancelling it stops the attack), then the hit with the attack damage attribute.
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+        if (target.isAttackable()) target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
+    }
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
     public void awardStat(Stat<?> stat, int amount) {}
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
