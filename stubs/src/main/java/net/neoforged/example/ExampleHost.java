@@ -193,17 +193,19 @@ public final class ExampleHost {
                     server.tickServer(() -> true);
                     NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
                 }
-                out.add("game time " + level.getGameTime());
+                out.add("game time " + level.getGameTime() + "; Dev: " + describe(player));
             }
             case "hit" -> {
                 Entity target = entity(a[1]);
                 if (a.length > 2) target.hurt(player.damageSources().playerAttack(player), Float.parseFloat(a[2]));
                 else player.attack(target);
+                out.add(describe(target));
             }
             case "hurt" -> {
                 Entity target = entity(a[1]);
                 Entity by = a.length > 4 ? entity(a[4]) : null;
                 target.hurt(by instanceof LivingEntity l ? level.damageSources().mobAttack(l) : level.damageSources().generic(), Float.parseFloat(a[2]));
+                out.add(describe(target));
             }
             case "kill" -> {
                 LivingEntity target = (LivingEntity) entity(a[1]);

@@ -172,7 +172,36 @@ public abstract class Mob extends LivingEntity {
         targetSelector.tick();
         goalSelector.tick();
         lookControl.tick();
+        if (this instanceof net.minecraft.world.entity.monster.Enemy) huntNearestPlayer();
         customServerAiStep();
+    }
+
+    // Stand-in for the vanilla hostile goals: target the nearest survival player within follow range, walk up to it,
+    // and hit it once a second when within reach.
+    private int attackCooldown;
+
+    private void huntNearestPlayer() {
+        if (target != null && (!target.isAlive() || target.level() != level())) setTarget(null);
+        if (target == null && getAttributes().hasAttribute(Attributes.FOLLOW_RANGE)) {
+            Player nearest = level().getNearestPlayer(this, getAttributeValue(Attributes.FOLLOW_RANGE));
+            if (nearest != null && nearest.isAlive() && !nearest.isCreative()) setTarget(nearest);
+        }
+        if (target == null) return;
+        if (attackCooldown > 0) attackCooldown--;
+        double reach = getBbWidth() * 2.0F + target.getBbWidth();
+        if (distanceToSqr(target) > reach * reach) {
+            net.minecraft.world.phys.Vec3 step = new net.minecraft.world.phys.Vec3(target.getX() - getX(), 0.0, target.getZ() - getZ()).normalize()
+                    .scale(getAttributes().hasAttribute(Attributes.MOVEMENT_SPEED) ? getAttributeValue(Attributes.MOVEMENT_SPEED) * 0.5 : 0.1);
+            setPos(getX() + step.x, getY(), getZ() + step.z);
+        } else if (attackCooldown == 0) {
+            attackCooldown = 20;
+            doHurtTarget(target);
+        }
+    }
+
+    public boolean doHurtTarget(Entity victim) {
+        float damage = getAttributes().hasAttribute(Attributes.ATTACK_DAMAGE) ? (float) getAttributeValue(Attributes.ATTACK_DAMAGE) : 0.0F;
+        return victim.hurt(damageSources().mobAttack(this), damage);
     }
 
     protected void customServerAiStep() {}
