@@ -22,6 +22,8 @@ public class EntityRenderDispatcher {
     public Level level;
     public Entity crosshairPickEntity;
     private Quaternionf cameraOrientation = new Quaternionf();
+    // The buffers a frame draws into (the game's RenderBuffers.bufferSource()), used when a caller passes none.
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
     public EntityRenderDispatcher(Font font) { this.font = font; }
 
@@ -61,6 +63,7 @@ public class EntityRenderDispatcher {
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick,
                                           PoseStack pose, MultiBufferSource buffers, int packedLight) {
         EntityRenderer<? super E> renderer = getRenderer(entity);
+        if (buffers == null) buffers = bufferSource;
         pose.pushPose();
         try {
             pose.translate(x, y, z);
