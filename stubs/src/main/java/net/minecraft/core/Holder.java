@@ -80,7 +80,10 @@ public interface Holder<T> {
         @Override public boolean is(ResourceLocation location) { return key.location().equals(location); }
         @Override public boolean is(ResourceKey<T> key) { return this.key.equals(key); }
         @Override public boolean is(Predicate<ResourceKey<T>> predicate) { return predicate.test(key); }
-        @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        @Override public boolean is(TagKey<T> tag) {
+            if (owner instanceof MappedRegistry<T> registry) registry.loadTag(tag);
+            return tags.contains(tag);
+        }
         @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public Kind kind() { return Kind.REFERENCE; }

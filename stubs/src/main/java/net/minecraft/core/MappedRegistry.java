@@ -63,6 +63,30 @@ public class MappedRegistry<T> implements Registry<T> {
         return holders().filter(h -> h.is(tag));
     }
 
+    // Data-pack tags: the first time a tag is asked for, data/<ns>/tags/<registry>/<path>.json on the classpath binds it
+    // ("values": entry ids, or "#ns:path" for another tag; ids not registered here are skipped). No file: the tag is empty.
+    private final Set<TagKey<T>> loadedTags = new java.util.HashSet<>();
+
+    public synchronized void loadTag(TagKey<T> tag) {
+        if (!loadedTags.add(tag)) return;
+        String path = "data/" + tag.location().getNamespace() + "/tags/" + key.location().getPath() + "/" + tag.location().getPath() + ".json";
+        java.io.InputStream in = MappedRegistry.class.getClassLoader().getResourceAsStream(path);
+        if (in == null) return;
+        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+            for (com.google.gson.JsonElement value : com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
+                String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                if (id.startsWith("#")) {
+                    TagKey<T> inner = TagKey.create(key, ResourceLocation.parse(id.substring(1)));
+                    getTagOrEmpty(inner).toList().forEach(h -> h.addTag(tag));
+                } else {
+                    getHolder(ResourceLocation.parse(id)).ifPresent(h -> h.addTag(tag));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(path, e);
+        }
+    }
+
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override public ResourceLocation getKey(T value) {
