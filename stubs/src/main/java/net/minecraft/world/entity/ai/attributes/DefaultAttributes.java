@@ -9,13 +9,19 @@ import net.minecraft.world.entity.animal.Bee;
 import net.minecraft.world.entity.animal.Pufferfish;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.ElderGuardian;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Evoker;
 import net.minecraft.world.entity.monster.Endermite;
 import net.minecraft.world.entity.monster.Guardian;
 import net.minecraft.world.entity.monster.MagmaCube;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Pillager;
 import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.monster.Spider;
+import net.minecraft.world.entity.monster.Vindicator;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.monster.Zombie;
 
@@ -41,6 +47,13 @@ public class DefaultAttributes {
         putIfAbsent(EntityType.GUARDIAN, Guardian.createAttributes().build());
         putIfAbsent(EntityType.ELDER_GUARDIAN, ElderGuardian.createAttributes().build());
         putIfAbsent(EntityType.ARMOR_STAND, LivingEntity.createLivingAttributes().build());
+        putIfAbsent(EntityType.STRAY, AbstractSkeleton.createAttributes().build());
+        putIfAbsent(EntityType.WITHER_SKELETON, AbstractSkeleton.createAttributes().build());
+        putIfAbsent(EntityType.SPIDER, Spider.createAttributes().build());
+        putIfAbsent(EntityType.ENDERMAN, EnderMan.createAttributes().build());
+        putIfAbsent(EntityType.PILLAGER, Pillager.createAttributes().build());
+        putIfAbsent(EntityType.VINDICATOR, Vindicator.createAttributes().build());
+        putIfAbsent(EntityType.EVOKER, Evoker.createAttributes().build());
         putIfAbsent(EntityType.PLAYER, net.minecraft.world.entity.player.Player.createAttributes().build());
     }
 
