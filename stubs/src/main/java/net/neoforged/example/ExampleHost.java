@@ -85,7 +85,6 @@ public final class ExampleHost {
     public final ServerPlayer player;
     public final JadeHost jade = new JadeHost();
     private final List<Class<?>> gameTests = new ArrayList<>();
-    private int messagesShown;
 
     public static void main(String[] args) throws Exception {
         ExampleHost host = start(Paths.get(args.length > 0 ? args[0] : "run"));
@@ -175,6 +174,7 @@ public final class ExampleHost {
     public List<String> run(String line) throws Exception {
         List<String> out = new ArrayList<>();
         String[] a = line.split("\\s+");
+        int shown = player.getReceivedMessages().size();
         Set<Entity> before = new HashSet<>();
         level.getAllEntities().forEach(before::add);
         switch (a[0]) {
@@ -256,7 +256,7 @@ public final class ExampleHost {
         for (Entity e : level.getAllEntities()) if (!before.contains(e)) out.add("+ " + describe(e));
         for (Entity e : before) if (e.isRemoved()) out.add("- #" + e.getId() + " " + EntityType.getKey(e.getType()) + " " + e.getRemovalReason());
         List<Component> messages = player.getReceivedMessages();
-        for (; messagesShown < messages.size(); messagesShown++) out.add("[chat] " + messages.get(messagesShown).getString());
+        for (Component message : messages.subList(shown, messages.size())) out.add("[chat] " + message.getString());
         return out;
     }
 
