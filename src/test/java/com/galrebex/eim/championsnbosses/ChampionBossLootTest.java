@@ -9,23 +9,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.example.ExampleHost;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // Issue 6: a boss drops its profile's rewards; their item data then rules the anvil, the enchanting
-// table, the netherite upgrade ingredient and the weapon's on-hit effects.
+// table, the netherite upgrade recipes and the weapon's on-hit effects.
 class ChampionBossLootTest {
     private static Path file;
     private static final List<ItemStack> LOOT = new ArrayList<>();
@@ -79,14 +75,15 @@ class ChampionBossLootTest {
         assertTrue(enchanting.contains("enchanting row 2: level 0 (table offered 30)"), enchanting.toString());
     }
 
-    // The ingredient type registered on the mod bus refuses an item marked prevent_netherite_upgrade.
+    // The netherite upgrade recipes take their base through eim:upgrade_allowed: the marked sword is refused, a plain one upgrades.
     @Test
-    void upgradeIngredientRefusesAMarkedItem() {
-        assertTrue(NeoForgeRegistries.INGREDIENT_TYPES.containsKey(ResourceLocation.parse("eim:upgrade_allowed")));
-        UpgradeAllowedIngredient ingredient = new UpgradeAllowedIngredient(Ingredient.of(new ItemStack(Items.DIAMOND_SWORD)));
-        assertEquals(ingredient.getType(), NeoForgeRegistries.INGREDIENT_TYPES.get(ResourceLocation.parse("eim:upgrade_allowed")));
-        assertTrue(ingredient.test(new ItemStack(Items.DIAMOND_SWORD)));
-        assertFalse(ingredient.test(loot(new ItemStack(Items.DIAMOND_SWORD))));
+    void theMarkedSwordCannotBeUpgradedToNetherite() {
+        ExampleHost host = EiMTestHost.fresh();
+        String smith = "smith minecraft:netherite_upgrade_smithing_template hand minecraft:netherite_ingot";
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, loot(new ItemStack(Items.DIAMOND_SWORD)));
+        assertTrue(EiMTestHost.run(smith).contains("smith: no recipe matches"));
+        EiMTestHost.run("give minecraft:diamond_sword");
+        assertTrue(EiMTestHost.run(smith).contains("smith: 1 minecraft:netherite_sword"));
     }
 
     @Test

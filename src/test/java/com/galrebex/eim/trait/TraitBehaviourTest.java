@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galrebex.eim.EiMTestHost;
 import com.galrebex.eim.core.EiMMobData;
+import com.galrebex.eim.network.EiMPayloads;
 import com.galrebex.eim.registry.EiMData;
 import com.galrebex.eim.registry.EiMEntities;
 import java.util.ArrayList;
@@ -15,11 +16,13 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.example.ExampleHost;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 // Issue 5: each trait category's behaviour on its mob, through /eim summon_trait and the stand-in game's ticks, hits and deaths.
@@ -174,6 +177,23 @@ class TraitBehaviourTest {
         host.player.hurt(host.level.damageSources().mobAttack((LivingEntity) rider), 2.0F);
         // 2 * (1 + 3 * 0.3) = 3.8
         assertEquals(20.0F - 3.8F, host.player.getHealth(), 0.01F);
+    }
+
+    // final_flash: after its countdown the blast kills what stands in its radius with the mod's damage types, and the
+    // flash reaches a player within twice the radius.
+    @Test
+    void finalFlashBlastKillsInItsRadiusAndFlashesThePlayer() {
+        host = EiMTestHost.fresh();
+        PacketDistributor.clearSent();
+        EiMTestHost.run("/eim summon_trait minecraft:bee ~50 ~ ~ final_flash 1");
+        EiMTestHost.run("/eim summon_trait minecraft:zombie ~75 ~ ~ speedy 1");
+        Mob bee = (Mob) find(e -> e.getType() == EntityType.BEE).get(0);
+        Mob zombie = (Mob) find(e -> e.getType() == EntityType.ZOMBIE).get(0);
+        EiMTestHost.run("kill " + bee.getId());
+        tick(120);
+        assertFalse(zombie.isAlive());
+        assertTrue(zombie.getLastDamageSource().typeKey().location().getPath().startsWith("ultimate_final_flash_"));
+        assertTrue(PacketDistributor.sent().stream().anyMatch(s -> s.payload() instanceof EiMPayloads.NuclearFlash && s.recipients().contains(host.player)));
     }
 
     @Test

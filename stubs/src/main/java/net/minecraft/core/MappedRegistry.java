@@ -87,6 +87,27 @@ public class MappedRegistry<T> implements Registry<T> {
         }
     }
 
+    // Data-driven entries (damage types): a key not registered yet is read from data/<ns>/<registry>/<path>.json on the
+    // classpath by the loader given here, as the game loads the data packs' entries.
+    private java.util.function.Function<com.google.gson.JsonObject, T> dataLoader;
+
+    public MappedRegistry<T> loadsData(java.util.function.Function<com.google.gson.JsonObject, T> loader) {
+        this.dataLoader = loader;
+        return this;
+    }
+
+    private synchronized void loadEntry(ResourceKey<T> entryKey) {
+        if (dataLoader == null || byKey.containsKey(entryKey)) return;
+        String path = "data/" + entryKey.location().getNamespace() + "/" + key.location().getPath() + "/" + entryKey.location().getPath() + ".json";
+        java.io.InputStream in = MappedRegistry.class.getClassLoader().getResourceAsStream(path);
+        if (in == null) return;
+        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+            register(entryKey, dataLoader.apply(com.google.gson.JsonParser.parseReader(reader).getAsJsonObject()));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(path, e);
+        }
+    }
+
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override public ResourceLocation getKey(T value) {
@@ -139,6 +160,7 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
+        if (entryKey != null) loadEntry(entryKey);
         return Optional.ofNullable(entryKey == null ? null : byKey.get(entryKey));
     }
 

@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceKey;
 
 // Level.registryAccess()/MinecraftServer.registryAccess() return RegistryAccess.standIn(): every built-in registry
 // plus writable data-driven ones (ENCHANTMENT, DAMAGE_TYPE, BIOME, DIMENSION) that host classes fill with
-// Registry.register(access.registryOrThrow(Registries.X), key, value).
+// Registry.register(access.registryOrThrow(Registries.X), key, value); damage types are also read from the data packs.
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
@@ -77,7 +77,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
             MappedRegistry<net.minecraft.world.item.enchantment.Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
             net.minecraft.world.item.enchantment.Enchantments.bootstrap(enchantments);
             list.add(enchantments);
-            list.add(new MappedRegistry<>(Registries.DAMAGE_TYPE));
+            list.add(new MappedRegistry<>(Registries.DAMAGE_TYPE).loadsData(json -> new net.minecraft.world.damagesource.DamageType(
+                    json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat())));
             list.add(new MappedRegistry<>(Registries.BIOME));
             list.add(new MappedRegistry<>(Registries.DIMENSION));
             INSTANCE = new ImmutableRegistryAccess(list);

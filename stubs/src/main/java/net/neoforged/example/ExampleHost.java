@@ -2,7 +2,7 @@
 // It finds the mod by META-INF/neoforge.mods.toml, constructs its @Mod classes with the real event bus, posts the
 // mod-bus events, starts a server with an overworld and one operator player "Dev" (and the one client), then reads
 // verbs from standard input; each verb makes the stand-in game do what the game would, and the mod answers through
-// the bus. Verbs: /<command>, spawn, list, tick, hit, hurt, kill, give, tooltip, anvil, enchant, client, gametest.
+// the bus. Verbs: /<command>, spawn, list, tick, hit, hurt, kill, give, tooltip, anvil, enchant, smith, client, gametest.
 package net.neoforged.example;
 
 import com.mojang.authlib.GameProfile;
@@ -72,6 +72,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.gametest.GameTestHolder;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import snownee.jade.api.EntityAccessor;
 import snownee.jade.api.IWailaPlugin;
@@ -175,6 +176,7 @@ public final class ExampleHost {
         List<String> out = new ArrayList<>();
         String[] a = line.split("\\s+");
         int shown = player.getReceivedMessages().size();
+        int sent = PacketDistributor.sent().size();
         Set<Entity> before = new HashSet<>();
         level.getAllEntities().forEach(before::add);
         switch (a[0]) {
@@ -235,6 +237,11 @@ public final class ExampleHost {
                     out.add("enchanting row " + row + ": level " + event.getEnchantLevel() + " (table offered " + vanilla + ")");
                 }
             }
+            case "smith" -> {
+                ItemStack template = stack(a[1]), base = stack(a[2]), addition = stack(a[3]);
+                var recipe = net.minecraft.world.item.crafting.SmithingTransformRecipe.load().values().stream().filter(r -> r.matches(template, base, addition)).findFirst();
+                out.add(recipe.map(r -> "smith: " + r.result()).orElse("smith: no recipe matches"));
+            }
             case "client" -> {
                 Entity copy = Minecraft.getInstance().level.getEntity(Integer.parseInt(a[1]));
                 if (copy == null) { out.add("the client has no entity " + a[1]); break; }
@@ -252,9 +259,13 @@ public final class ExampleHost {
                 server.getCommands().performPrefixedCommand(CommandSourceStack.forEntity(player, player.getPermissionLevel()), line);
             }
         }
-        // What changed: entities added and removed, then the chat lines the player got.
+        // What changed: entities added and removed, the payloads and chat lines the player got.
         for (Entity e : level.getAllEntities()) if (!before.contains(e)) out.add("+ " + describe(e));
         for (Entity e : before) if (e.isRemoved()) out.add("- #" + e.getId() + " " + EntityType.getKey(e.getType()) + " " + e.getRemovalReason());
+        Map<String, Integer> payloads = new java.util.TreeMap<>();
+        for (PacketDistributor.Sent p : PacketDistributor.sent().subList(sent, PacketDistributor.sent().size()))
+            if (p.recipients().contains(player)) payloads.merge(p.payload().type().id().toString(), 1, Integer::sum);
+        if (!payloads.isEmpty()) out.add("[payloads to Dev] " + payloads);
         List<Component> messages = player.getReceivedMessages();
         for (Component message : messages.subList(shown, messages.size())) out.add("[chat] " + message.getString());
         return out;

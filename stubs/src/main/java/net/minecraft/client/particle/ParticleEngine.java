@@ -36,10 +36,25 @@ public class ParticleEngine {
         providers.put(type, registration.create(spriteSetFor(type)));
     }
 
-    // One sprite named after the particle type.
+    // The sprites that assets/<ns>/particles/<path>.json names, each a texture at assets/<ns>/textures/particle/<path>.png
+    // on the classpath; a missing description or texture throws here, when the provider is built.
     private static SpriteSet spriteSetFor(ParticleType<?> type) {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
-        return SpriteSet.of(List.of(new TextureAtlasSprite(id)));
+        String path = "assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
+        java.io.InputStream in = ParticleEngine.class.getClassLoader().getResourceAsStream(path);
+        if (in == null) throw new IllegalStateException("Missing particle description " + path + " for " + id);
+        List<TextureAtlasSprite> sprites = new ArrayList<>();
+        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+            for (com.google.gson.JsonElement texture : com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("textures")) {
+                ResourceLocation name = ResourceLocation.parse(texture.getAsString());
+                String png = "assets/" + name.getNamespace() + "/textures/particle/" + name.getPath() + ".png";
+                if (ParticleEngine.class.getClassLoader().getResource(png) == null) throw new IllegalStateException("Missing texture " + png + " named by " + path);
+                sprites.add(new TextureAtlasSprite(name));
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(path, e);
+        }
+        return SpriteSet.of(sprites);
     }
 
     public Map<ParticleType<?>, ParticleProvider<?>> getProviders() { return providers; }

@@ -38,7 +38,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     // One game tick as the server runs it: LevelTickEvent.Pre, time advances, each entity ticks between
-    // EntityTickEvent.Pre (cancellable) and Post, mobs far from every player may despawn, then LevelTickEvent.Post.
+    // EntityTickEvent.Pre (cancellable) and Post, then its riders, mobs far from every player may despawn, then LevelTickEvent.Post.
     public void tick(BooleanSupplier hasTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(hasTime, this));
         gameTime++;
@@ -48,9 +48,21 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            tickPassengers(entity);
         }
         updateTracking();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTime, this));
+    }
+
+    // Riders tick from their vehicle, each between its own tick events; one that left the vehicle stops riding.
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.getPassengers()) {
+            if (passenger.isRemoved() || passenger.getVehicle() != vehicle) { passenger.stopRiding(); continue; }
+            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(passenger)).isCanceled()) continue;
+            passenger.rideTick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(passenger));
+            tickPassengers(passenger);
+        }
     }
 
     @Override

@@ -44,6 +44,14 @@ public class ServerPlayer extends Player {
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
+    // The death message goes to every player, as with the showDeathMessages rule on.
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        boolean wasDead = dead;
+        super.die(source);
+        if (!wasDead && dead) for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(source.getLocalizedDeathMessage(this));
+    }
+
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { receivedMessages.add(message); }
     @Override

@@ -2,9 +2,11 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,7 +58,20 @@ public class DamageSource {
     public Vec3 sourcePositionRaw() { return damageSourcePosition; }
 
     // Key of this source's damage type (null if the type is not one the host knows).
-    public ResourceKey<DamageType> typeKey() { return DamageSources.keyOf(type.value()); }
+    public ResourceKey<DamageType> typeKey() {
+        return type instanceof Holder.Reference<DamageType> ref ? ref.key() : DamageSources.keyOf(type.value());
+    }
+
+    // death.attack.<msgId> with the victim and the entity behind the damage, or ".player" with the kill credit when none.
+    public Component getLocalizedDeathMessage(LivingEntity killed) {
+        String key = "death.attack." + getMsgId();
+        if (causingEntity == null && directEntity == null) {
+            LivingEntity credit = killed.getKillCredit();
+            return credit != null ? Component.translatable(key + ".player", killed.getDisplayName(), credit.getDisplayName())
+                    : Component.translatable(key, killed.getDisplayName());
+        }
+        return Component.translatable(key, killed.getDisplayName(), (causingEntity == null ? directEntity : causingEntity).getDisplayName());
+    }
 
     public boolean is(TagKey<DamageType> tag) { return DamageSources.isInTag(typeKey(), tag); }
 

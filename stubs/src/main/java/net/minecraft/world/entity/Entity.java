@@ -274,6 +274,7 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
     public boolean fireImmune() { return type != null && type.fireImmune(); }
     public boolean isAttackable() { return true; }
     public boolean isPickable() { return false; }
+    public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public boolean isPushable() { return false; }
     public void kill() { remove(RemovalReason.KILLED); }
     public void handleEntityEvent(byte id) {}
@@ -391,6 +392,13 @@ public abstract class Entity implements IAttachmentHolder, SyncedDataHolder {
         vehicle.passengers.add(this);
         return true;
     }
+    // A passenger ticks from its vehicle's tick, then sits on top of it.
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (isPassenger()) getVehicle().positionRider(this);
+    }
+    protected void positionRider(Entity passenger) { passenger.setPos(getX(), getY() + getBbHeight(), getZ()); }
     public void stopRiding() { removeVehicle(); }
     public void removeVehicle() {
         if (vehicle != null) {

@@ -42,6 +42,7 @@ import net.neoforged.neoforge.event.entity.living.LivingUseTotemEvent;
 
 // Health and max health through the attribute map, effects, equipment, the hurt/death/drops/totem flow.
 public abstract class LivingEntity extends Entity {
+    private static final org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -113,6 +114,8 @@ public abstract class LivingEntity extends Entity {
     public boolean isAffectedByPotions() { return true; }
     public boolean canAttack(LivingEntity target) { return !(target instanceof Player p && p.isCreative()) && target.canBeSeenAsEnemy(); }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && isAlive() && !isSpectator(); }
+    @Override
+    public boolean isPickable() { return !isRemoved(); }
     public boolean attackable() { return true; }
 
     // ---- effects
@@ -362,6 +365,7 @@ public abstract class LivingEntity extends Entity {
         LivingEntity killer = getKillCredit();
         if (killer != null) killer.setLastHurtMob(this);
         this.dead = true;
+        if (!level().isClientSide && hasCustomName()) LOGGER.info("Named entity {} died: {}", this, source.getLocalizedDeathMessage(this).getString());
         if (level() instanceof ServerLevel server) dropAllDeathLoot(server, source);
         setPose(Pose.DYING);
         if (removeWhenDead()) remove(RemovalReason.KILLED);

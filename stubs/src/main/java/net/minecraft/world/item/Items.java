@@ -38,6 +38,33 @@ public class Items {
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", repairable(528, DIAMOND));
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", repairable(495, DIAMOND));
     public static final Item DIAMOND_BOOTS = register("diamond_boots", repairable(429, DIAMOND));
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", repairable(1561, DIAMOND));
+    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", repairable(1561, DIAMOND));
+    public static final Item DIAMOND_HOE = register("diamond_hoe", repairable(1561, DIAMOND));
+    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", repairable(2031, NETHERITE_INGOT));
+    public static final Item NETHERITE_AXE = register("netherite_axe", repairable(2031, NETHERITE_INGOT));
+    public static final Item NETHERITE_SHOVEL = register("netherite_shovel", repairable(2031, NETHERITE_INGOT));
+    public static final Item NETHERITE_HOE = register("netherite_hoe", repairable(2031, NETHERITE_INGOT));
+    public static final Item NETHERITE_HELMET = register("netherite_helmet", repairable(407, NETHERITE_INGOT));
+    public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", repairable(592, NETHERITE_INGOT));
+    public static final Item NETHERITE_LEGGINGS = register("netherite_leggings", repairable(555, NETHERITE_INGOT));
+    public static final Item NETHERITE_BOOTS = register("netherite_boots", repairable(481, NETHERITE_INGOT));
+    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template", new Item(new Item.Properties()));
+    // Named by the mod's default drop pools.
+    public static final Item COAL = register("coal", new Item(new Item.Properties()));
+    public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
+    public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));
+    public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Item.Properties()));
+    public static final Item BREAD = register("bread", new Item(new Item.Properties()));
+    public static final Item GOLDEN_CARROT = register("golden_carrot", new Item(new Item.Properties()));
+    public static final Item GOLDEN_APPLE = register("golden_apple", new Item(new Item.Properties()));
+    public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item GLOWSTONE_DUST = register("glowstone_dust", new Item(new Item.Properties()));
+    public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
+    public static final Item AMETHYST_SHARD = register("amethyst_shard", new Item(new Item.Properties()));
+    public static final Item EXPERIENCE_BOTTLE = register("experience_bottle", new Item(new Item.Properties()));
+    public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item(new Item.Properties().fireResistant()));
+    public static final Item ECHO_SHARD = register("echo_shard", new Item(new Item.Properties()));
 
     // Tool/armor stand-in: damageable and repaired by its material, like the host's tiered items.
     private static Item repairable(int durability, Item material) {

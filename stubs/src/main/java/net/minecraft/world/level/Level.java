@@ -146,7 +146,7 @@ public class Level implements LevelAccessor {
         for (Entity e : entities.values()) if (type.isInstance(e) && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) found.add(type.cast(e));
         return found;
     }
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, Entity::isAlive); }
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> !e.isSpectator()); }
     public List<? extends Player> players() {
         List<Player> found = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof Player p) found.add(p);

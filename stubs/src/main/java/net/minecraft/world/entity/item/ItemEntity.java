@@ -41,6 +41,12 @@ public class ItemEntity extends Entity {
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void makeFakeItem() { setNeverPickUp(); this.age = lifespan - 1; }
 
+    // A player touching the stack takes it once the pick-up delay is over.
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (level().isClientSide || pickupDelay > 0) return;
+        if (player.addItem(item) && item.isEmpty()) discard();
+    }
+
     @Override
     public void tick() {
         if (item.isEmpty()) { discard(); return; }

@@ -7,11 +7,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -19,6 +22,7 @@ public abstract class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     protected int experienceLevel;
     protected int totalExperience;
+    private final java.util.List<ItemStack> inventory = new java.util.ArrayList<>();
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -58,6 +62,8 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public boolean canBeSeenAsEnemy() { return !isSpectator() && super.canBeSeenAsEnemy(); }
+    @Override
+    public boolean isPickable() { return !isSpectator() && super.isPickable(); }
 
     @Override
     protected boolean removeWhenDead() { return false; }
@@ -66,5 +72,26 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        // Touching item entities are picked up, as the game's player does each tick.
+        if (!level().isClientSide && getHealth() > 0.0F && !isSpectator())
+            for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0D, 0.5D, 1.0D))) item.playerTouch(this);
+    }
+
+    // The inventory as far as picking up needs it: onto a like stack with room, else the empty main hand, else
+    // another slot (the stand-in's other slots are not bounded). The stack given is emptied.
+    public boolean addItem(ItemStack stack) {
+        java.util.List<ItemStack> slots = new java.util.ArrayList<>(inventory);
+        slots.add(0, getMainHandItem());
+        for (ItemStack held : slots) {
+            if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(held, stack) && held.getCount() < held.getMaxStackSize()) {
+                int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
+                held.grow(moved);
+                stack.shrink(moved);
+            }
+        }
+        if (stack.isEmpty()) return true;
+        if (getMainHandItem().isEmpty()) setItemInHand(InteractionHand.MAIN_HAND, stack.copyAndClear());
+        else inventory.add(stack.copyAndClear());
+        return true;
     }
 }

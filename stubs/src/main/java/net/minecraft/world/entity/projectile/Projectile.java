@@ -57,7 +57,7 @@ public abstract class Projectile extends Entity {
     }
 
     protected boolean canHitEntity(Entity target) {
-        if (target == null || !target.isAlive() || target == this) return false;
+        if (target == null || !target.canBeHitByProjectile() || target == this) return false;
         Entity owner = getOwner();
         return owner == null || leftOwner || target != owner;
     }

@@ -24,6 +24,9 @@ public class ShulkerBullet extends Projectile {
 
     public ShulkerBullet(EntityType<? extends ShulkerBullet> type, Level level) { super(type, level); setNoGravity(true); }
 
+    @Override
+    public boolean isPickable() { return true; }
+
     public ShulkerBullet(Level level, LivingEntity shooter, Entity target, Direction.Axis axis) {
         this(EntityType.SHULKER_BULLET, level);
         setOwner(shooter);

@@ -8,4 +8,7 @@ public class Boat extends VehicleEntity {
     public Boat(EntityType<? extends Boat> type, Level level) {
         super(type, level);
     }
+
+    @Override
+    public boolean isPickable() { return !isRemoved(); }
 }
