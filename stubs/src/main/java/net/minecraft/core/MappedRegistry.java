@@ -69,19 +69,25 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public synchronized void loadTag(TagKey<T> tag) {
         if (!loadedTags.add(tag)) return;
-        String path = "data/" + tag.location().getNamespace() + "/tags/" + key.location().getPath() + "/" + tag.location().getPath() + ".json";
-        java.io.InputStream in = MappedRegistry.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) return;
-        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
-            for (com.google.gson.JsonElement value : com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
-                String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
-                if (id.startsWith("#")) {
-                    TagKey<T> inner = TagKey.create(key, ResourceLocation.parse(id.substring(1)));
-                    getTagOrEmpty(inner).toList().forEach(h -> h.addTag(tag));
-                } else {
-                    getHolder(ResourceLocation.parse(id)).ifPresent(h -> h.addTag(tag));
-                }
+        com.google.gson.JsonObject json = readData(tag.location().getNamespace() + "/tags/" + key.location().getPath() + "/" + tag.location().getPath());
+        if (json == null) return;
+        for (com.google.gson.JsonElement value : json.getAsJsonArray("values")) {
+            String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (id.startsWith("#")) {
+                TagKey<T> inner = TagKey.create(key, ResourceLocation.parse(id.substring(1)));
+                getTagOrEmpty(inner).toList().forEach(h -> h.addTag(tag));
+            } else {
+                getHolder(ResourceLocation.parse(id)).ifPresent(h -> h.addTag(tag));
             }
+        }
+    }
+
+    // data/<path>.json on the classpath, or null when no data pack has it.
+    private static com.google.gson.JsonObject readData(String path) {
+        java.io.InputStream in = MappedRegistry.class.getClassLoader().getResourceAsStream("data/" + path + ".json");
+        if (in == null) return null;
+        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(path, e);
         }
@@ -98,14 +104,8 @@ public class MappedRegistry<T> implements Registry<T> {
 
     private synchronized void loadEntry(ResourceKey<T> entryKey) {
         if (dataLoader == null || byKey.containsKey(entryKey)) return;
-        String path = "data/" + entryKey.location().getNamespace() + "/" + key.location().getPath() + "/" + entryKey.location().getPath() + ".json";
-        java.io.InputStream in = MappedRegistry.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) return;
-        try (java.io.Reader reader = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
-            register(entryKey, dataLoader.apply(com.google.gson.JsonParser.parseReader(reader).getAsJsonObject()));
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(path, e);
-        }
+        com.google.gson.JsonObject json = readData(entryKey.location().getNamespace() + "/" + key.location().getPath() + "/" + entryKey.location().getPath());
+        if (json != null) register(entryKey, dataLoader.apply(json));
     }
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }

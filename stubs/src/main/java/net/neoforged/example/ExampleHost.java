@@ -239,7 +239,7 @@ public final class ExampleHost {
             }
             case "smith" -> {
                 ItemStack template = stack(a[1]), base = stack(a[2]), addition = stack(a[3]);
-                var recipe = net.minecraft.world.item.crafting.SmithingTransformRecipe.load().values().stream().filter(r -> r.matches(template, base, addition)).findFirst();
+                var recipe = net.minecraft.world.item.crafting.SmithingTransformRecipe.ALL.values().stream().filter(r -> r.matches(template, base, addition)).findFirst();
                 out.add(recipe.map(r -> "smith: " + r.result()).orElse("smith: no recipe matches"));
             }
             case "client" -> {

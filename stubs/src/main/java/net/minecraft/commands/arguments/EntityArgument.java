@@ -53,10 +53,11 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
 
     public record Selector(String text, boolean playersOnly) {
         public Entity find(CommandSourceStack source) throws CommandSyntaxException {
+            Matcher selector = SELECTOR.matcher(text);
             Entity found = switch (text) {
                 case "@s" -> source.getEntity();
                 case "@p" -> source.getLevel().getNearestPlayer(source.getEntity(), -1.0);
-                default -> SELECTOR.matcher(text).matches() ? select(source) : byNameOrUuid(source);
+                default -> selector.matches() ? select(source, selector) : byNameOrUuid(source);
             };
             if (found == null || playersOnly && !(found instanceof ServerPlayer)) {
                 throw (playersOnly ? NO_PLAYERS_FOUND : NO_ENTITIES_FOUND).create();
@@ -65,9 +66,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         }
 
         // The living entities of every level, of the given type, sorted nearest first for @n and sort=nearest.
-        private Entity select(CommandSourceStack source) throws CommandSyntaxException {
-            Matcher m = SELECTOR.matcher(text);
-            m.matches();
+        private Entity select(CommandSourceStack source, Matcher m) throws CommandSyntaxException {
             boolean nearest = m.group(1).equals("n");
             int limit = nearest ? 1 : Integer.MAX_VALUE;
             EntityType<?> type = null;

@@ -28,8 +28,11 @@ public record SmithingTransformRecipe(Ingredient template, Ingredient base, Ingr
         return template.test(templateStack) && base.test(baseStack) && addition.test(additionStack);
     }
 
+    // Read once, when the first smithing is done (the ingredient types are registered by then).
+    public static final Map<ResourceLocation, SmithingTransformRecipe> ALL = load();
+
     @SuppressWarnings("unchecked")
-    public static Map<ResourceLocation, SmithingTransformRecipe> load() {
+    private static Map<ResourceLocation, SmithingTransformRecipe> load() {
         Map<ResourceLocation, SmithingTransformRecipe> recipes = new LinkedHashMap<>();
         try {
             Enumeration<URL> roots = SmithingTransformRecipe.class.getClassLoader().getResources("data");
