@@ -572,6 +572,9 @@ public final class ChampionBossLootHandler {
 			double knockback = optionalNumber(parameters, "knockback", 0.0);
 			if (knockback < 0.0 || knockback > MAX_PROFILE_PROJECTILE_KNOCKBACK)
 				throw new IllegalArgumentException("knockback debe estar entre 0 y " + MAX_PROFILE_PROJECTILE_KNOCKBACK + ".");
+			// Knockback moves into an eim:status_effects entry, which takes it only with projectile_hit.
+			if (knockback > 0.0 && !trigger.equals("projectile_hit"))
+				throw new IllegalArgumentException("knockback solo se admite con projectile_hit.");
 			String particles = optionalString(parameters, "particles", "none");
 			if (!particles.equals("none") && !particles.equals("snow"))
 				throw new IllegalArgumentException("particles debe ser none o snow.");

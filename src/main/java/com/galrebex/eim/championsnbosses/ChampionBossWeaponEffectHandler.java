@@ -111,7 +111,7 @@ public final class ChampionBossWeaponEffectHandler {
      * those shot by non-living owners carry nothing.
      */
     public static void onProjectileJoinLevel(EntityJoinLevelEvent event) {
-        if (event.getEntity().level().isClientSide()
+        if (event.getEntity().level().isClientSide() || event.loadedFromDisk()
                 || !(event.getEntity() instanceof Projectile projectile)
                 || !(projectile.getOwner() instanceof LivingEntity shooter)) {
             return;

@@ -1,9 +1,9 @@
 /*
  * Drives client-side screen effects. triggerNuclearFlash sets the shared static flashTime counter
- * and plays a sound at the local player. Each client tick end lowers the counter by one. Each GUI
- * overlay post-render draws a white full-screen rectangle whose alpha is proportional to the ticks
- * left, so the flash fades linearly to nothing. triggerTotemRuneActivation is independent of the
- * counter.
+ * and plays a sound at the local player. Each client tick end lowers the counter by one. The GUI
+ * post-render, once per frame, draws a white full-screen rectangle whose alpha is proportional to
+ * the ticks left, so the flash fades linearly to nothing. triggerTotemRuneActivation is
+ * independent of the counter.
  */
 package com.galrebex.eim.client;
 
@@ -16,7 +16,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -56,7 +56,7 @@ public class EiMClientEvents {
     }
 
     @SubscribeEvent
-    public static void onRenderGui(RenderGuiOverlayEvent.Post event) {
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         if (flashTime > 0) {
             Minecraft mc = Minecraft.m_91087_();
             GuiGraphics guiGraphics = event.getGuiGraphics();

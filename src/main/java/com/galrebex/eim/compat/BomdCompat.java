@@ -19,20 +19,20 @@ public final class BomdCompat {
      * installed these ids simply never match.
      */
     private static final Set<ResourceLocation> BOSS_TYPES = Set.of(
-            new ResourceLocation(MOD_ID, "lich"),
-            new ResourceLocation(MOD_ID, "obsidilith"),
-            new ResourceLocation(MOD_ID, "gauntlet"),
-            new ResourceLocation(MOD_ID, "void_blossom")
+            ResourceLocation.fromNamespaceAndPath(MOD_ID, "lich"),
+            ResourceLocation.fromNamespaceAndPath(MOD_ID, "obsidilith"),
+            ResourceLocation.fromNamespaceAndPath(MOD_ID, "gauntlet"),
+            ResourceLocation.fromNamespaceAndPath(MOD_ID, "void_blossom")
     );
 
     private BomdCompat() {
     }
 
     public static boolean isEligible(LivingEntity entity) {
-        return entity instanceof Enemy || isSupportedBoss(entity.m_6095_());
+        return entity instanceof Enemy || isSupportedBoss(entity.getType());
     }
 
     public static boolean isSupportedBoss(EntityType<?> entityType) {
-        return BOSS_TYPES.contains(BuiltInRegistries.f_256780_.m_7981_(entityType));
+        return BOSS_TYPES.contains(BuiltInRegistries.ENTITY_TYPE.getKey(entityType));
     }
 }

@@ -382,7 +382,7 @@ public final class EiMTierEvents {
             double r = Math.random() * totalWeight;
             for (int i = effectiveMinimum - 1; i < max; i++) {
                 Integer weight = weights.get(i);
-                if (weight == null) continue;
+                if (weight == null || weight <= 0) continue;
                 r -= weight;
                 if (r < 0) return i + 1;
             }

@@ -53,12 +53,14 @@ public final class IronTraitEvents {
     /**
      * Holds max health at 20 with a total multiplier of 20 / uncapped - 1; for uncapped 40 that is
      * -0.5, and ADD_MULTIPLIED_TOTAL scales the total by 0.5 to give 20. The small epsilon lets an
-     * already capped value that lands near 20 skip the remove-and-re-add. Health is then clamped
-     * so it never exceeds the new maximum.
+     * already capped value that lands near 20 skip the remove-and-re-add; a capped value that fell
+     * below 20, as when another modifier ends, is worked out again. Health is then clamped so it
+     * never exceeds the new maximum.
      */
     public static void capCloneHealth(LivingEntity living) {
         AttributeInstance maxHealth = living.getAttribute(Attributes.MAX_HEALTH);
-        if (maxHealth == null || maxHealth.getValue() <= 20.000001D) {
+        if (maxHealth == null || maxHealth.getValue() <= 20.000001D
+                && (maxHealth.getValue() >= 19.999999D || !maxHealth.hasModifier(CLONE_HEALTH_CAP))) {
             return;
         }
         // The old cap is removed first, so the next read reflects the base value plus the other

@@ -53,6 +53,13 @@ public final class ChampionBossTotemRuneHandler {
 			return;
 		}
 
+		// A charge already taken for this death also vetoes the other hand's totem, so the revive
+		// below runs instead of a normal save that would leave the record pending.
+		if (player.getPersistentData().m_128425_(PENDING_RUNE_TAG, 8)) {
+			event.setCanceled(true);
+			return;
+		}
+
 		// An empty result leaves the event uncanceled, so the normal totem use goes ahead.
 		Optional<EiMItemRuneRegistry.Definition> consumedRune = EiMItemRuneService.consumeNextTotemCharge(totemStack);
 		if (consumedRune.isEmpty()) {

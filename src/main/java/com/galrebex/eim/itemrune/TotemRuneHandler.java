@@ -39,7 +39,11 @@ public final class TotemRuneHandler {
     public static void onUse(LivingUseTotemEvent event) {
         // Skips uses that are already cancelled, non-player entities and other totem items; if no
         // rune charge comes back, the vanilla totem save runs unchanged.
-        if (event.isCanceled() || !(event.getEntity() instanceof ServerPlayer player) || !event.getTotem().is(Items.TOTEM_OF_UNDYING)) return; Optional<EiMItemRuneRegistry.Definition> rune = EiMItemRuneService.consumeNextTotemCharge(event.getTotem()); if (rune.isEmpty()) return;
+        if (event.isCanceled() || !(event.getEntity() instanceof ServerPlayer player) || !event.getTotem().is(Items.TOTEM_OF_UNDYING)) return;
+        // A charge already taken for this death also vetoes the other hand's totem, so the rune
+        // save in onDeath runs instead of a vanilla save that would leave the record pending.
+        if (player.getPersistentData().contains(PENDING)) { event.setCanceled(true); return; }
+        Optional<EiMItemRuneRegistry.Definition> rune = EiMItemRuneService.consumeNextTotemCharge(event.getTotem()); if (rune.isEmpty()) return;
         // Cancelling the use stops the vanilla totem from saving the player, so the death reaches
         // onDeath, which finds these keys.
         player.getPersistentData().putString(PENDING, rune.get().id().toString()); player.getPersistentData().putInt(HAND, event.getHandHolding().ordinal()); event.setCanceled(true);

@@ -111,6 +111,18 @@ class ItemRunesTest {
         assertTrue(player.isAlive() && player.getMainHandItem().isEmpty(), "the vanilla totem is used up");
         assertFalse(RuneCooldownState.consumeTotemAnimation());
         assertFalse(player.getPersistentData().contains("eim_pending_totem_rune"));
+
+        // A rune totem in the main hand and a plain one in the off hand: the rune saves, the plain totem is kept.
+        EiMTestHost.run("give minecraft:totem_of_undying");
+        EiMTestHost.run("/eim rune Dev tenacious");
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+        player.setHealth(2.0F);
+        player.invulnerableTime = 0;
+        player.hurt(host.level.damageSources().generic(), 100.0F);
+        assertEquals(1, EiMItemRuneService.getRemainingTotemCharges(player.getMainHandItem(), tenacious));
+        assertTrue(player.getOffhandItem().is(Items.TOTEM_OF_UNDYING), "the off-hand totem is kept");
+        assertFalse(player.getPersistentData().contains("eim_pending_totem_rune"));
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
     }
 
     @Test

@@ -166,7 +166,7 @@ public class EiMParticleHandler {
             EiMMobData data = (EiMMobData) cap;
             if (!data.isProcessed() || !data.getActiveTraits().contains("illusionist"))
                 return;
-            if (le.f_20916_ > 0)
+            if (le.f_20919_ > 0)
                 return; // Don't illusionist clone dead mobs
 
             // The flag is set before any clone is drawn. Each renderer call below fires Post

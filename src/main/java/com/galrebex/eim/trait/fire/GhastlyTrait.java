@@ -61,10 +61,10 @@ public class GhastlyTrait implements EiMTrait {
                     @Override
                     protected void onHit(HitResult pResult) {
                         // Replaces the default hit handling with an explosion in interaction mode
-                        // NONE, so blocks stay intact. The owner is passed as the source entity.
-                        // discard removes the fireball after one explosion.
+                        // NONE and without fire, so blocks stay intact. The owner is passed as the
+                        // source entity. discard removes the fireball after one explosion.
                         if (!this.level().isClientSide) {
-                            this.level().explode(this.getOwner(), this.getX(), this.getY(), this.getZ(), (float)customPower, true, Level.ExplosionInteraction.NONE);
+                            this.level().explode(this.getOwner(), this.getX(), this.getY(), this.getZ(), (float)customPower, false, Level.ExplosionInteraction.NONE);
                             this.discard();
                         }
                     }

@@ -8,4 +8,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface LevelAccessor {
     boolean isClientSide();
     BlockState getBlockState(BlockPos pos);
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
 }

@@ -1,7 +1,7 @@
 /*
  * Places cobwebs that remove themselves. Each placement records an expiry game time under its
- * level, and the per-level tick handler clears webs whose time has passed. onUnload drops a
- * level's entries when that level unloads.
+ * level, and the per-level tick handler clears webs whose time has passed. onUnload clears a
+ * level's webs and drops its entries when that level unloads.
  */
 package com.galrebex.eim.trait.impl.cc;
 
@@ -61,8 +61,11 @@ public final class TemporaryCobwebManager {
     }
 
     public static void onUnload(LevelEvent.Unload event) {
-        // Clearing this stops the static map from holding on to the unloaded level. That level's
-        // webs are no longer tracked.
-        COBWEBS.remove(event.getLevel());
+        // Clearing this stops the static map from holding on to the unloaded level. Its webs that
+        // are still cobwebs are removed first, so none is saved with the level.
+        Map<BlockPos, Long> webs = COBWEBS.remove(event.getLevel());
+        if (webs != null) webs.keySet().forEach(pos -> {
+            if (event.getLevel().getBlockState(pos).is(Blocks.COBWEB)) event.getLevel().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        });
     }
 }

@@ -5,8 +5,8 @@ import com.galrebex.eim.trait.EiMTrait;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * Atributo de Escudo.
@@ -28,27 +28,27 @@ public class ShieldingTrait implements EiMTrait {
 
     @Override
     public void onAttach(LivingEntity mob, int romanLevel) {
-        mob.getPersistentData().m_128405_(COOLDOWN_KEY, 0);
+        mob.getPersistentData().putInt(COOLDOWN_KEY, 0);
     }
 
     @Override
     public void onTick(LivingEntity mob, int romanLevel, int tick) {
-        int cd = mob.getPersistentData().m_128451_(COOLDOWN_KEY);
+        int cd = mob.getPersistentData().getInt(COOLDOWN_KEY);
         if (cd > 0) {
-            mob.getPersistentData().m_128405_(COOLDOWN_KEY, cd - 1);
+            mob.getPersistentData().putInt(COOLDOWN_KEY, cd - 1);
         } else {
-            if (!mob.m_21023_(MobEffects.f_19617_) || mob.m_21124_(MobEffects.f_19617_).m_19557_() < 20) {
+            if (!mob.hasEffect(MobEffects.ABSORPTION) || mob.getEffect(MobEffects.ABSORPTION).getDuration() < 20) {
                 // Amplificador (N-1): 0 hasta 4
                 int amplifier = Math.max(0, romanLevel - 1);
                 // Duración de 10s (200 ticks)
-                mob.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 200, amplifier, false, false, false));
+                mob.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 200, amplifier, false, false, false));
             }
         }
     }
 
     @Override
-    public void onHurt(LivingEntity victim, LivingHurtEvent event, int romanLevel) {
-        victim.getPersistentData().m_128405_(COOLDOWN_KEY, 200); // 200 ticks = 10s
+    public void onHurt(LivingEntity victim, LivingIncomingDamageEvent event, int romanLevel) {
+        victim.getPersistentData().putInt(COOLDOWN_KEY, 200); // 200 ticks = 10s
     }
 
     @Override

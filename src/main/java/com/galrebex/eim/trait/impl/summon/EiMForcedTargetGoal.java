@@ -5,6 +5,7 @@
 package com.galrebex.eim.trait.impl.summon;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.target.TargetGoal;
 
 public class EiMForcedTargetGoal extends TargetGoal {
@@ -13,6 +14,8 @@ public class EiMForcedTargetGoal extends TargetGoal {
     public EiMForcedTargetGoal(net.minecraft.world.entity.Mob mob, LivingEntity target) {
         super(mob, false, false);
         this.forcedTarget = target;
+        // The target flag keeps lower-priority target goals from replacing the target while this runs.
+        this.setFlags(java.util.EnumSet.of(Goal.Flag.TARGET));
     }
 
     @Override
