@@ -47,12 +47,12 @@ public final class EiMNameTags {
         // gives a threshold of 1024.
         if (minecraft.player.distanceToSqr(mob) > renderDistance * renderDistance) return;
 
-        MutableComponent trait = Component.empty();
+        MutableComponent traitLine = Component.empty();
         // Trait ids missing from the registry are skipped. Each known trait adds its category icon
         // and a space, colored with the icon color after the alpha byte is masked off.
         for (String traitId : data.getActiveTraits()) EiMTraitRegistry.get(traitId).ifPresent(definition -> {
             EiMTraitIcons.TraitIcon icon = EiMTraitIcons.getForCategory(definition.getCategory());
-            trait.append(Component.literal(icon.icon() + " ").withStyle(style -> style.withColor(icon.color() & 0xFFFFFF)));
+            traitLine.append(Component.literal(icon.icon() + " ").withStyle(style -> style.withColor(icon.color() & 0xFFFFFF)));
         });
 
         // Lowercased with Locale.ROOT so that the translation key and the color switch match
@@ -66,7 +66,7 @@ public final class EiMNameTags {
         boolean champion = mob.getPersistentData().getBoolean("eim_champions_n_bosses") && mob.isCustomNameVisible();
         // Non-champions get icons and tier on a single line. Champions keep the tier for their
         // third line.
-        if (!champion) trait.append(tierName);
+        if (!champion) traitLine.append(tierName);
 
         PoseStack pose = event.getPoseStack();
         pose.pushPose();
@@ -84,7 +84,7 @@ public final class EiMNameTags {
             int background = (int) (minecraft.options.getBackgroundOpacity(0.25F) * 255.0F) << 24;
             if (champion) {
                 // Name, trait icons and tier on three stacked lines
-                Component[] lines = {Component.literal(mob.getName().getString().replace(" — ", " ")), trait, tierName};
+                Component[] lines = {Component.literal(mob.getName().getString().replace(" — ", " ")), traitLine, tierName};
                 for (int i = 0; i < lines.length; i++) {
                     Component line = lines[i];
                     float x = -font.width(line) / 2.0F;
@@ -98,7 +98,7 @@ public final class EiMNameTags {
                     font.drawInBatch(line, x, y, -1, false, pose.last().pose(), event.getMultiBufferSource(), Font.DisplayMode.NORMAL, 0, event.getPackedLight());
                 }
             } else {
-                float x = -font.width(trait) / 2.0F;
+                float x = -font.width(traitLine) / 2.0F;
                 // When the opacity is non-zero, the background quad is built by hand. It spans the
                 // text width plus one unit of padding on each side, from y = -1 to 9, at z = -0.5
                 // behind the text.
@@ -107,13 +107,13 @@ public final class EiMNameTags {
                     Matrix4f matrix = pose.last().pose();
                     // Recovers the alpha byte as a fraction, for example 63 / 255 ≈ 0.247.
                     float alpha = (background >>> 24 & 0xFF) / 255.0F;
-                    float right = x + font.width(trait) + 1.0F;
+                    float right = x + font.width(traitLine) + 1.0F;
                     buffer.addVertex(matrix, x - 1.0F, 9.0F, -0.5F).setColor(0.0F, 0.0F, 0.0F, alpha);
                     buffer.addVertex(matrix, right, 9.0F, -0.5F).setColor(0.0F, 0.0F, 0.0F, alpha);
                     buffer.addVertex(matrix, right, -1.0F, -0.5F).setColor(0.0F, 0.0F, 0.0F, alpha);
                     buffer.addVertex(matrix, x - 1.0F, -1.0F, -0.5F).setColor(0.0F, 0.0F, 0.0F, alpha);
                 }
-                font.drawInBatch(trait, x, 0.0F, -1, false, pose.last().pose(), event.getMultiBufferSource(), Font.DisplayMode.NORMAL, 0, event.getPackedLight());
+                font.drawInBatch(traitLine, x, 0.0F, -1, false, pose.last().pose(), event.getMultiBufferSource(), Font.DisplayMode.NORMAL, 0, event.getPackedLight());
             }
         } finally {
             pose.popPose();

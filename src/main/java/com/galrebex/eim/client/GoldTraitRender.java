@@ -55,19 +55,19 @@ final class GoldTraitRender {
                 // The radius ranges from 0.8 up to 0.8 + 0.5 + 0.2 × level, so level 2 reaches up
                 // to 1.7 blocks.
                 float radius = .8F + random.nextFloat() * (.5F + level * .2F);
-                float xS = .02F + random.nextFloat() * .03F, zS = .02F + random.nextFloat() * .03F;
+                float xSpeed = .02F + random.nextFloat() * .03F, zSpeed = .02F + random.nextFloat() * .03F;
                 float ySpeed = .05F + random.nextFloat() * .05F;
-                float xP = random.nextFloat() * (float) Math.PI * 2, zP = random.nextFloat() * (float) Math.PI * 2;
-                float yP = random.nextFloat() * (float) Math.PI * 2;
+                float xPhase = random.nextFloat() * (float) Math.PI * 2, zPhase = random.nextFloat() * (float) Math.PI * 2;
+                float yPhase = random.nextFloat() * (float) Math.PI * 2;
                 PoseStack pose = event.getPoseStack();
                 pose.pushPose();
                 try {
                     // The offset is the copy's point on the base circle, plus a slow wander of up
                     // to 1.5 blocks on x and z and a bob of 0.15 on y, all driven by the
                     // interpolated tick count.
-                    pose.translate(Math.cos(angle) * radius + Math.cos(ticks * xS + xP) * 1.5,
-                            Math.cos(ticks * ySpeed + yP) * .15,
-                            Math.sin(angle) * radius + Math.sin(ticks * zS + zP) * 1.5);
+                    pose.translate(Math.cos(angle) * radius + Math.cos(ticks * xSpeed + xPhase) * 1.5,
+                            Math.cos(ticks * ySpeed + yPhase) * .15,
+                            Math.sin(angle) * radius + Math.sin(ticks * zSpeed + zPhase) * 1.5);
                     LivingEntityRenderer<LivingEntity, ?> renderer = (LivingEntityRenderer<LivingEntity, ?>) event.getRenderer();
                     renderer.render(entity, entity.getYRot(), event.getPartialTick(), pose,
                             event.getMultiBufferSource(), event.getPackedLight());
