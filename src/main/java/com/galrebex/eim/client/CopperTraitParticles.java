@@ -43,8 +43,8 @@ final class CopperTraitParticles {
      * paused, or when particles are turned off in the common config, so the emission schedule
      * freezes during those times instead of skipping ahead.
      */
-    static void tick(Minecraft level) {
-        if (level.level == null || level.player == null || level.isPaused() || !EiMConfig.COMMON.enableParticles.get()) {
+    static void tick(Minecraft minecraft) {
+        if (minecraft.level == null || minecraft.player == null || minecraft.isPaused() || !EiMConfig.COMMON.enableParticles.get()) {
             return;
         }
         // Incremented before any scheduling check, so the first call that gets through sees 1
@@ -53,7 +53,7 @@ final class CopperTraitParticles {
         // The box starts as the single block the player stands in and grows 64 in every direction,
         // giving a cube 129 blocks wide; the query runs again on every call, so newly arrived mobs
         // are picked up at once.
-        List<LivingEntity> entities = level.level.getEntitiesOfClass(LivingEntity.class, new AABB(level.player.blockPosition()).inflate(64.0));
+        List<LivingEntity> entities = minecraft.level.getEntitiesOfClass(LivingEntity.class, new AABB(minecraft.player.blockPosition()).inflate(64.0));
         for (LivingEntity entity : entities) {
             // Checking first skips mobs without the attachment, so getData never has to produce a
             // default value for them.
@@ -500,7 +500,7 @@ final class CopperTraitParticles {
      * x ranges from 0.3 below to 0.3 above the center. Only the vertical speed is nonzero, between
      * 0.01 and 0.04, so particles drift slowly upward.
      */
-    private static void spawn(LivingEntity entity, net.minecraft.core.particles.ParticleOptions particle, int count) {
+    private static void spawn(LivingEntity entity, ParticleOptions particle, int count) {
         // The mob's own random source supplies the positions, so the scatter stays random from
         // call to call.
         RandomSource random = entity.getRandom();
@@ -523,7 +523,7 @@ final class CopperTraitParticles {
      * 4.0 and angle 0 the point is 4.0 blocks along x from the mob. Each particle gets a fixed
      * upward speed of 0.05.
      */
-    private static void radial(LivingEntity entity, net.minecraft.core.particles.ParticleOptions particle, int count, double radius) {
+    private static void radial(LivingEntity entity, ParticleOptions particle, int count, double radius) {
         for (int i = 0; i < count; i++) {
             double angle = entity.getRandom().nextDouble() * Math.PI * 2.0;
             entity.level().addParticle(
@@ -542,7 +542,7 @@ final class CopperTraitParticles {
      * Always places exactly 9 particles on the surface of a sphere centered on the mob's feet
      * position, so the lower half of the shell lies below ground level.
      */
-    private static void auraSphere(LivingEntity entity, net.minecraft.core.particles.ParticleOptions particle, double radius) {
+    private static void auraSphere(LivingEntity entity, ParticleOptions particle, double radius) {
         for (int i = 0; i < 9; i++) {
             // Picking the height uniformly in [-1, 1) and the angle uniformly spreads the points
             // evenly over the sphere surface rather than bunching them at the poles.

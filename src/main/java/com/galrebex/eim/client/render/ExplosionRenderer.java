@@ -51,7 +51,7 @@ public class ExplosionRenderer extends EntityRenderer<EiMExplosionEntity> {
         super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
 
         // Adding partialTicks interpolates between ticks so the growth looks smooth.
-        float age = (float) entity.tickCount + partialTicks;
+        float age = entity.tickCount + partialTicks;
         // The full size is 2.5 times the radius; for example, a radius of 4 gives 10 blocks
         // across.
         float maxScale = entity.getRadius() * 2.5f;
