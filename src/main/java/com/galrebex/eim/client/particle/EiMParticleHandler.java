@@ -16,7 +16,6 @@ import com.galrebex.eim.championsnbosses.ChampionBossProfileManager;
 import com.galrebex.eim.client.render.EiMTraitIcons;
 import com.galrebex.eim.compat.BomdCompat;
 import com.galrebex.eim.config.EiMConfig;
-import com.galrebex.eim.core.EiMMobData;
 import com.galrebex.eim.trait.EiMTraitRegistry;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -102,8 +101,7 @@ public class EiMParticleHandler {
             if (!eligible)
                 continue;
 
-            le.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-                EiMMobData data = (EiMMobData) cap;
+            le.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
                 // Mobs whose data has not been processed yet, or that have no material category,
                 // are skipped. This is the same gate onRenderNameTag uses, so particles and
                 // nametags show up together.
@@ -144,8 +142,7 @@ public class EiMParticleHandler {
         if (!le.m_20145_())
             return;
 
-        le.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-            EiMMobData data = (EiMMobData) cap;
+        le.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
             // Invisible cloaked mobs are not rendered at all
             if (data.isProcessed() && data.getActiveTraits().contains("cloaked")) {
                 e.setCanceled(true);
@@ -162,8 +159,7 @@ public class EiMParticleHandler {
         if (!le.m_20145_())
             return; // Optimization
 
-        le.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-            EiMMobData data = (EiMMobData) cap;
+        le.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
             if (!data.isProcessed() || !data.getActiveTraits().contains("illusionist"))
                 return;
             if (le.f_20919_ > 0)
@@ -260,10 +256,10 @@ public class EiMParticleHandler {
 
     /* ══════════════════════════════ IDLE PARTICLE DISPATCH ══════════════════════════ ══ */
 
-    private static void tickIdleParticle(Level level, LivingEntity le, String traitId, int level2) {
+    private static void tickIdleParticle(Level level, LivingEntity le, String traitId, int romanLevel) {
         // Each case fires on the ticks where clientTick modulo its period equals its offset. For
         // example, "% 20 == 5" fires on ticks 5, 25, 45 and so on, once every 20 ticks. Different
-        // offsets stop traits on the same mob from bursting together. level2 is the mob's roman
+        // offsets stop traits on the same mob from bursting together. romanLevel is the mob's roman
         // level. Unknown trait ids match no case and spawn nothing.
         switch (traitId) {
             // ─── Healing & Survival ────
@@ -330,7 +326,7 @@ public class EiMParticleHandler {
             case "infernal_aura" -> {
                 // The radius grows by half a block per level: level 1 gives 3.5 and level 4 gives
                 // 5.0. The same formula sizes "blizzard", "plagued", "repulsor" and "magnetic".
-                double r = 3.0 + level2 * 0.5;
+                double r = 3.0 + romanLevel * 0.5;
                 if (clientTick % 5 == 0)
                     spawnRadial(level, le, ParticleTypes.f_123744_, 23, r);
                 if (clientTick % 10 == 5)
@@ -371,7 +367,7 @@ public class EiMParticleHandler {
             }
 
             case "blizzard" -> {
-                double r = 3.0 + level2 * 0.5;
+                double r = 3.0 + romanLevel * 0.5;
                 if (clientTick % 5 == 0)
                     spawnRadial(level, le, ParticleTypes.f_175821_, 15, r);
                 if (clientTick % 10 == 5)
@@ -402,7 +398,7 @@ public class EiMParticleHandler {
             case "plagued" -> {
                 // Ring and sphere always fire together here, every 10 ticks, with the same
                 // particle.
-                double r = 3.0 + level2 * 0.5;
+                double r = 3.0 + romanLevel * 0.5;
                 if (clientTick % 10 == 0) {
                     spawnRadial(level, le, EiMParticleTypes.OOZING.get(), 8, r);
                     spawnAuraSphere(level, le, EiMParticleTypes.OOZING.get(), r);
@@ -515,7 +511,7 @@ public class EiMParticleHandler {
             case "repulsor", "magnetic" -> {
                 // "repulsor" and "magnetic" emit only a sparse ground ring of 6 particles at the
                 // scaled radius, with no sphere.
-                double r = 3.0 + level2 * 0.5;
+                double r = 3.0 + romanLevel * 0.5;
                 if (clientTick % 10 == 7)
                     spawnRadial(level, le, EiMParticleTypes.BREATH_OF_THE_NAUTILUS.get(), 6, r);
             }
@@ -731,8 +727,7 @@ public class EiMParticleHandler {
         if (!eligible)
             return;
 
-        le.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-            EiMMobData data = (EiMMobData) cap;
+        le.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
             // Mobs that are not processed, or that have no material category, return before any
             // result is set, so their nametags are left untouched.
             if (!data.isProcessed() || data.getMaterialCategory().isEmpty())
@@ -931,7 +926,7 @@ public class EiMParticleHandler {
         // When mob.m_20163_() is false, the lines are drawn in see-through mode, so they show
         // through walls. When it is true, they are drawn only in normal mode.
         boolean seeThrough = !le.m_20163_();
-        Font.DisplayMode djMode = seeThrough
+        Font.DisplayMode displayMode = seeThrough
                 ? Font.DisplayMode.SEE_THROUGH
                 : Font.DisplayMode.NORMAL;
 
@@ -953,7 +948,7 @@ public class EiMParticleHandler {
             // in see-through mode when seeThrough is set.
             font.m_272077_(line, centreX, yPositions[idx],
                     0x20FFFFFF, false, pose, e.getMultiBufferSource(),
-                    djMode, bgColor, e.getPackedLight());
+                    displayMode, bgColor, e.getPackedLight());
             // In see-through mode, a second pass in normal mode with colour -1 and no background
             // is drawn at the same spot, on top of the first.
             if (seeThrough) {
