@@ -21,7 +21,6 @@ import com.galrebex.eim.championsnbosses.ChampionBossType;
 import com.galrebex.eim.client.render.EiMTraitIcons;
 import com.galrebex.eim.config.ChampionsNBossesConfig;
 import com.galrebex.eim.config.EiMConfig;
-import com.galrebex.eim.core.EiMMobData;
 import com.galrebex.eim.itemrune.EiMItemRuneRegistry;
 import com.galrebex.eim.itemrune.EiMItemRuneService;
 import com.galrebex.eim.trait.EiMTrait;
@@ -750,8 +749,7 @@ public class EiMCommand {
 
                 // If the entity has no EiM capability the lambda is skipped and no traits are
                 // assigned, but tier effects below are still applied.
-                living.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
-                    EiMMobData eimData = (EiMMobData) data;
+                living.getCapability(EiMCapability.INSTANCE).ifPresent(eimData -> {
 
                     // The tier is stored as the lower-cased config display name, not the typed
                     // material, so two typed aliases of one material store the same category.
@@ -844,8 +842,7 @@ public class EiMCommand {
         String tierName = trait.getMaxMaterial();
         EiMConfig.MaterialConfig matConf = getMaterialConfig(tierName);
 
-        living.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
-            EiMMobData eimData = (EiMMobData) data;
+        living.getCapability(EiMCapability.INSTANCE).ifPresent(eimData -> {
             eimData.setMaterialCategory(tierName);
             eimData.setRomanLevel(level);
             eimData.setActiveTraits(List.of(traitId));
@@ -946,8 +943,7 @@ public class EiMCommand {
         // tier exists, otherwise the raw lower-cased tier.
         String displayTier = matConf != null ? matConf.displayName.get() : tierName;
 
-        living.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
-            EiMMobData eimData = (EiMMobData) data;
+        living.getCapability(EiMCapability.INSTANCE).ifPresent(eimData -> {
             eimData.setMaterialCategory(displayTier.toLowerCase());
             eimData.setRomanLevel(level);
             eimData.setActiveTraits(orderedTraitIds);
