@@ -108,7 +108,7 @@ public class EiMCommand {
 
         // Matching ignores case, but each suggestion keeps the ID exactly as the registry returns
         // it.
-        for (com.galrebex.eim.trait.EiMTrait trait : com.galrebex.eim.trait.EiMTraitRegistry.all()) {
+        for (EiMTrait trait : EiMTraitRegistry.all()) {
             if (trait.getId().toLowerCase().startsWith(prefixLower)) {
                 newBuilder.suggest(trait.getId());
             }
@@ -226,16 +226,16 @@ public class EiMCommand {
 
         // nearTP is assembled as a separate node so its two literals can be attached before the
         // node is added to the root.
-        com.mojang.brigadier.builder.LiteralArgumentBuilder<CommandSourceStack> nearTpRoot =
+        LiteralArgumentBuilder<CommandSourceStack> nearTpRoot =
                 Commands.m_82127_("nearTP");
 
         // Brigadier's own literal builder is used here; it makes the same kind of node as
         // Commands' literal helper used elsewhere.
-        nearTpRoot.then(com.mojang.brigadier.builder.LiteralArgumentBuilder.<CommandSourceStack>literal("boss")
+        nearTpRoot.then(LiteralArgumentBuilder.<CommandSourceStack>literal("boss")
                 .executes(context -> teleportToNearestProfile(
                         context, ChampionBossType.BOSS)));
 
-        nearTpRoot.then(com.mojang.brigadier.builder.LiteralArgumentBuilder.<CommandSourceStack>literal("champ")
+        nearTpRoot.then(LiteralArgumentBuilder.<CommandSourceStack>literal("champ")
                 .executes(context -> teleportToNearestProfile(
                         context, ChampionBossType.CHAMPION)));
 
@@ -610,7 +610,7 @@ public class EiMCommand {
      * seven profiles, five labels are followed by "… (7 en total)".
      */
     private static String summarizeProfiles(
-            List<com.galrebex.eim.championsnbosses.ChampionBossProfile> profiles) {
+            List<ChampionBossProfile> profiles) {
         List<String> labels = profiles.stream()
                 .limit(5)
                 .map(profile -> profile.commandName() + " [" + profile.id() + "]")
@@ -830,7 +830,7 @@ public class EiMCommand {
 
         ent.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, source.m_81376_().f_82471_, source.m_81376_().f_82470_);
 
-        Optional<com.galrebex.eim.trait.EiMTrait> traitOpt = EiMTraitRegistry.get(traitId);
+        Optional<EiMTrait> traitOpt = EiMTraitRegistry.get(traitId);
         if (traitOpt.isEmpty()) {
             source.m_81352_(Component.m_237113_("Trait no encontrado: " + traitId));
             return 0;
@@ -895,12 +895,12 @@ public class EiMCommand {
         List<String> orderedTraitIds = java.util.Arrays.stream(traitsRaw.split("\\s+"))
                 .map(traitId -> traitId.toLowerCase(Locale.ROOT))
                 .toList();
-        List<com.galrebex.eim.trait.EiMTrait> traits = new java.util.ArrayList<>(orderedTraitIds.size());
+        List<EiMTrait> traits = new java.util.ArrayList<>(orderedTraitIds.size());
 
         // Any unknown ID aborts the whole command before an entity exists, so a typo never yields
         // a partly traited mob.
         for (String traitId : orderedTraitIds) {
-            Optional<com.galrebex.eim.trait.EiMTrait> traitOpt = EiMTraitRegistry.get(traitId);
+            Optional<EiMTrait> traitOpt = EiMTraitRegistry.get(traitId);
             if (traitOpt.isEmpty()) {
                 source.m_81352_(Component.m_237113_("Trait no encontrado: " + traitId));
                 return 0;
@@ -970,7 +970,7 @@ public class EiMCommand {
             // the alpha byte masked off by & 0xFFFFFF, then "tier numeral", then the entity type's
             // default name.
             MutableComponent namePrefix = Component.m_237119_();
-            for (com.galrebex.eim.trait.EiMTrait t : traits) {
+            for (EiMTrait t : traits) {
                 EiMTraitIcons.TraitIcon info = EiMTraitIcons.getForCategory(t.getCategory());
                 namePrefix.m_7220_(Component.m_237113_(info.icon() + " ")
                         .m_130938_(style -> style.m_178520_(info.color() & 0xFFFFFF)));
