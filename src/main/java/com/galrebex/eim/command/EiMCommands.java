@@ -4,7 +4,7 @@
  * tier, level and traits, summoning champion or boss profiles, reloading profiles and timers,
  * toggling diagnostics, and teleporting to the nearest special mob. Tier summons pass from the
  * chain built by spawn, through summon, which reads and lowercases the material, into create.
- * summon_trait reaches the same create through single, using the trait's max material as the tier.
+ * summon_trait reaches the same create through summonTrait, using the trait's max material as the tier.
  * Handlers return 1 on success, or 0 after sending a failure message.
  */
 package com.galrebex.eim.command;
@@ -140,7 +140,7 @@ public final class EiMCommands {
                                                 .suggests(TRAITS)
                                                 .then(Commands.argument("level", IntegerArgumentType.integer(1, 10))
                                                         .suggests(LEVELS)
-                                                        .executes(EiMCommands::single)))))));
+                                                        .executes(EiMCommands::summonTrait)))))));
     }
 
     /**
@@ -323,7 +323,7 @@ public final class EiMCommands {
         return 0;
     }
 
-    private static int single(CommandContext<CommandSourceStack> context)
+    private static int summonTrait(CommandContext<CommandSourceStack> context)
             throws CommandSyntaxException {
         ResourceLocation parsed = ResourceLocationArgument.getId(context, "trait");
         // ResourceLocationArgument fills in the "minecraft" namespace when none is typed, so
