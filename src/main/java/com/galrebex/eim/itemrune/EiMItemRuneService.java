@@ -16,6 +16,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
@@ -74,13 +75,13 @@ public final class EiMItemRuneService {
             return false;
         }
         CompoundTag data = read(stack);
-        ListTag effects = data.getList("eim_item_effects", 10);
+        ListTag effects = data.getList("eim_item_effects", Tag.TAG_COMPOUND);
         for (int i = 0; i < effects.size(); i++) {
             if (runeId.equals(effects.getCompound(i).getString("effect"))) {
                 return true;
             }
         }
-        return data.contains("eim_on_projectile_hit", 10);
+        return data.contains("eim_on_projectile_hit", Tag.TAG_COMPOUND);
     }
 
     /**
@@ -162,7 +163,7 @@ public final class EiMItemRuneService {
 
     private static void append(CompoundTag data, String key, List<String> ids) {
         // NBT type 8 selects string entries; blank strings and ids already collected are skipped.
-        ListTag values = data.getList(key, 8);
+        ListTag values = data.getList(key, Tag.TAG_STRING);
         for (int i = 0; i < values.size(); i++) {
             String id = values.getString(i);
             if (!id.isBlank() && !ids.contains(id)) {
