@@ -8,7 +8,6 @@
 package com.galrebex.eim.network;
 
 import com.galrebex.eim.capability.EiMCapability;
-import com.galrebex.eim.core.EiMMobData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +80,7 @@ public class SyncMobDataPacket {
 			if (Minecraft.m_91087_().f_91073_ != null) {
 				Entity entity = Minecraft.m_91087_().f_91073_.m_6815_(this.entityId);
 				if (entity instanceof LivingEntity livingEntity) {
-					livingEntity.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-						EiMMobData data = (EiMMobData) cap;
+					livingEntity.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
 						data.setMaterialCategory(this.materialCategory);
 						data.setRomanLevel(this.romanLevel);
 						data.setActiveTraits(this.activeTraits);
@@ -108,8 +106,7 @@ public class SyncMobDataPacket {
 	 * once the entity exists.
 	 */
 	public void applyTo(LivingEntity entity) {
-		entity.getCapability(EiMCapability.INSTANCE).ifPresent(cap -> {
-			EiMMobData data = (EiMMobData) cap;
+		entity.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
 			data.setMaterialCategory(this.materialCategory);
 			data.setRomanLevel(this.romanLevel);
 			data.setActiveTraits(this.activeTraits);
