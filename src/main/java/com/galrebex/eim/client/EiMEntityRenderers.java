@@ -74,7 +74,7 @@ public class EiMEntityRenderers {
             super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
 
             // Adding partialTicks interpolates between ticks so the growth looks smooth.
-            float age = (float) entity.f_19797_ + partialTicks;
+            float age = entity.f_19797_ + partialTicks;
             // The full size is 2.5 times the radius; for example, a radius of 4 gives 10 blocks
             // across.
             float maxScale = entity.getRadius() * 2.5f;
