@@ -53,7 +53,7 @@ public final class AuraTargets {
         }
         // The leader must resolve to a loaded, living entity in this level; once it dies or
         // unloads, the followers are hit by the aura again.
-        Entity rider = level.getEntity(leader);
-        return rider != null && rider.isAlive();
+        Entity leaderEntity = level.getEntity(leader);
+        return leaderEntity != null && leaderEntity.isAlive();
     }
 }

@@ -162,10 +162,10 @@ public final class TraitInstanceContext {
         String activeInstanceKey = scope.instance + ":" + activationId + ":" + now;
 
         // End tick of the current active window; a missing key reads as 0, so no window is open.
-        long musicEndTime = data.getLong(activeUntil);
+        long activeUntilTick = data.getLong(activeUntil);
         // True only while the window is open and the stored token equals this copy, this
         // activation and the current tick.
-        boolean isActiveInstance = musicEndTime > now
+        boolean isActiveInstance = activeUntilTick > now
                 && activeInstanceKey.equals(data.getString(activeToken));
 
         // A missing key gives a new empty list that data does not hold, so every later path calls
@@ -196,7 +196,7 @@ public final class TraitInstanceContext {
         }
         // Nothing starts while a window is open, the queue is empty, or execution is blocked; the
         // pending request is stored so it can start later.
-        if (musicEndTime > now || queue.isEmpty() || !canExecute) {
+        if (activeUntilTick > now || queue.isEmpty() || !canExecute) {
             savePending(data, queueKey, queue);
             return false;
         }
