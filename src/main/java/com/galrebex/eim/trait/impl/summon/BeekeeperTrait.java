@@ -34,19 +34,19 @@ public class BeekeeperTrait implements EiMTrait {
 
     @Override
     public void onHurt(LivingEntity mob, net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event,
-            int type) {
+            int traitLevel) {
         // Damage with no living causing entity, such as a fall or lava, never summons, and the
         // client side is skipped so bees only spawn on the server.
         if (mob.level().isClientSide || !(event.getSource().getEntity() instanceof LivingEntity)) {
             return;
         }
 
-        // Example: type 2 gives 0.2 + 0.1 = 0.3, a 30% chance per hit.
-        double chance = 0.2 + (type * 0.05);
+        // Example: level 2 gives 0.2 + 0.1 = 0.3, a 30% chance per hit.
+        double chance = 0.2 + (traitLevel * 0.05);
         if (mob.getRandom().nextDouble() < chance && mob.level() instanceof net.minecraft.server.level.ServerLevel level) {
-            // A second bee is added with chance type × 0.1, so type 2 has a 20% chance of two
+            // A second bee is added with chance level × 0.1, so level 2 has a 20% chance of two
             // bees.
-            int count = 1 + (mob.getRandom().nextDouble() < (type * 0.1) ? 1 : 0);
+            int count = 1 + (mob.getRandom().nextDouble() < (traitLevel * 0.1) ? 1 : 0);
 
             for (int i = 0; i < count; i++) {
                 net.minecraft.world.entity.animal.Bee bee = net.minecraft.world.entity.EntityType.BEE.create(level);
@@ -55,9 +55,9 @@ public class BeekeeperTrait implements EiMTrait {
                     bee.setBaby(true);
 
                     String material = mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory();
-                    // Summons are prepared one level lower, floored at 1: type 3 uses 2, while
-                    // types 1 and 2 both use 1.
-                    com.galrebex.eim.event.IronTraitEvents.prepareClone(bee, mob, material, Math.max(1, type - 1));
+                    // Summons are prepared one level lower, floored at 1: level 3 uses 2, while
+                    // levels 1 and 2 both use 1.
+                    com.galrebex.eim.event.IronTraitEvents.prepareClone(bee, mob, material, Math.max(1, traitLevel - 1));
 
                     if (event.getSource().getEntity() instanceof LivingEntity target) {
                         bee.setTarget(target);

@@ -35,13 +35,13 @@ public class EvokerTrait implements EiMTrait {
     }
 
     @Override
-    public void onTick(LivingEntity mob, int type, int tickCount) {
+    public void onTick(LivingEntity mob, int traitLevel, int tickCount) {
         if (mob.level().isClientSide)
             return;
 
-        // Higher levels fire more often, floored at 100 ticks: type 3 gives 300 − 60 = 240, and
-        // type 10 or more gives 100.
-        int interval = Math.max(100, 300 - (type * 20));
+        // Higher levels fire more often, floored at 100 ticks: level 3 gives 300 − 60 = 240, and
+        // level 10 or more gives 100.
+        int interval = Math.max(100, 300 - (traitLevel * 20));
 
         // Activate only when the shared activation queue allows it
         if (TraitInstanceContext.tryStartQueuedActivation(mob, tickCount % interval == 0)) {
@@ -52,7 +52,7 @@ public class EvokerTrait implements EiMTrait {
             }
 
             if (mob.level() instanceof net.minecraft.server.level.ServerLevel level) {
-                int maxVexes = 1 + type;
+                int maxVexes = 1 + traitLevel;
                 // Only vexes flagged as clones within 20 blocks on each axis are counted, and when
                 // an instance scope is active, vexes of other instances are left out of the count.
                 long currentVexes = level
@@ -65,9 +65,9 @@ public class EvokerTrait implements EiMTrait {
                         .size();
 
                 if (currentVexes < maxVexes) {
-                    // A second vex spawns with chance type × 0.2, which becomes certain from type
+                    // A second vex spawns with chance level × 0.2, which becomes certain from level
                     // 5 upward.
-                    int count = 1 + (mob.getRandom().nextDouble() < (type * 0.2) ? 1 : 0);
+                    int count = 1 + (mob.getRandom().nextDouble() < (traitLevel * 0.2) ? 1 : 0);
                     mob.playSound(net.minecraft.sounds.SoundEvents.EVOKER_PREPARE_SUMMON, 1.0f, 1.0f);
 
                     for (int i = 0; i < count; i++) {
@@ -78,7 +78,7 @@ public class EvokerTrait implements EiMTrait {
 
                             com.galrebex.eim.event.IronTraitEvents.prepareClone(vex, source,
                                     source.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory(),
-                                    type);
+                                    traitLevel);
 
                             // Agresivo: Atacar al mismo objetivo que el invocador
                             vex.setTarget(source.getTarget());

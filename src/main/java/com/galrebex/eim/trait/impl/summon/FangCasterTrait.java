@@ -34,13 +34,13 @@ public class FangCasterTrait implements EiMTrait {
     }
 
     @Override
-    public void onTick(net.minecraft.world.entity.LivingEntity mob, int type, int tickCount) {
+    public void onTick(net.minecraft.world.entity.LivingEntity mob, int level, int tickCount) {
         if (mob.level().isClientSide)
             return;
 
-        // Example: type 2 waits 140 − 20 = 120 ticks between casts, and from type 8 on the floor
+        // Example: level 2 waits 140 − 20 = 120 ticks between casts, and from level 8 on the floor
         // of 60 applies.
-        int interval = Math.max(60, 140 - (type * 10));
+        int interval = Math.max(60, 140 - (level * 10));
         if (!TraitInstanceContext.tryStartQueuedActivation(mob, tickCount % interval == 0)) {
             return;
         }
@@ -56,10 +56,10 @@ public class FangCasterTrait implements EiMTrait {
 
             mob.playSound(net.minecraft.sounds.SoundEvents.EVOKER_PREPARE_ATTACK, 1.0f, 1.0f);
             
-            // Patterns unlock in order: type 1 only casts the line, type 3 picks evenly among
-            // line, trident and circle, and type 7 or above may use all seven. type must be at
+            // Patterns unlock in order: level 1 only casts the line, level 3 picks evenly among
+            // line, trident and circle, and level 7 or above may use all seven. level must be at
             // least 1, since nextInt rejects a bound of zero.
-            int maxPattern = Math.min(type, 7);
+            int maxPattern = Math.min(level, 7);
             int pattern = 1 + mob.getRandom().nextInt(maxPattern);
 
             switch (pattern) {

@@ -33,17 +33,17 @@ public class InfestedTrait implements EiMTrait {
 
     @Override
     public void onHurt(LivingEntity mob, net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event,
-            int type) {
+            int traitLevel) {
         // Damage with no living causing entity never triggers a summon, and the client side is
         // skipped.
         if (mob.level().isClientSide || !(event.getSource().getEntity() instanceof LivingEntity))
             return;
 
-        // Example: type 3 gives 0.20 + 0.15 = 0.35, a 35% chance per hit, after which a second
+        // Example: level 3 gives 0.20 + 0.15 = 0.35, a 35% chance per hit, after which a second
         // silverfish follows with chance 0.3.
-        double chance = 0.20 + (type * 0.05);
+        double chance = 0.20 + (traitLevel * 0.05);
         if (mob.getRandom().nextDouble() < chance && mob.level() instanceof net.minecraft.server.level.ServerLevel level) {
-            int count = 1 + (mob.getRandom().nextDouble() < (type * 0.1) ? 1 : 0);
+            int count = 1 + (mob.getRandom().nextDouble() < (traitLevel * 0.1) ? 1 : 0);
 
             for (int i = 0; i < count; i++) {
                 net.minecraft.world.entity.monster.Silverfish bug = net.minecraft.world.entity.EntityType.SILVERFISH
@@ -52,7 +52,7 @@ public class InfestedTrait implements EiMTrait {
                     bug.setPos(mob.getX(), mob.getY() + 0.5, mob.getZ());
 
                     com.galrebex.eim.event.IronTraitEvents.prepareClone(bug, mob,
-                            mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory(), type);
+                            mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory(), traitLevel);
 
                     if (event.getSource().getEntity() instanceof LivingEntity target) {
                         bug.setTarget(target);

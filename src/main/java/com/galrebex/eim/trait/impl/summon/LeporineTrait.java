@@ -33,17 +33,17 @@ public class LeporineTrait implements EiMTrait {
 
     @Override
     public void onHurt(LivingEntity mob, net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event,
-            int type) {
+            int traitLevel) {
         // Damage with no living causing entity never summons, and the client side is skipped.
         if (mob.level().isClientSide || !(event.getSource().getEntity() instanceof LivingEntity)) {
             return;
         }
 
-        // The chance per hit is 0.20 + 0.05 × type, for example 0.30 at type 2, and the extra
-        // rabbit chance is type × 0.1.
-        double chance = 0.20 + (type * 0.05);
+        // The chance per hit is 0.20 + 0.05 × level, for example 0.30 at level 2, and the extra
+        // rabbit chance is level × 0.1.
+        double chance = 0.20 + (traitLevel * 0.05);
         if (mob.getRandom().nextDouble() < chance && mob.level() instanceof net.minecraft.server.level.ServerLevel level) {
-            int count = 1 + (mob.getRandom().nextDouble() < (type * 0.1) ? 1 : 0);
+            int count = 1 + (mob.getRandom().nextDouble() < (traitLevel * 0.1) ? 1 : 0);
 
             for (int i = 0; i < count; i++) {
                 net.minecraft.world.entity.animal.Rabbit rabbit = net.minecraft.world.entity.EntityType.RABBIT
@@ -55,9 +55,9 @@ public class LeporineTrait implements EiMTrait {
                     rabbit.setVariant(net.minecraft.world.entity.animal.Rabbit.Variant.EVIL);
 
                     String material = mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory();
-                    // The clone level is type − 1 with a minimum of 1, so types 1 and 2 both give
+                    // The clone level is the trait level − 1, at least 1, so levels 1 and 2 both give
                     // 1.
-                    com.galrebex.eim.event.IronTraitEvents.prepareClone(rabbit, mob, material, Math.max(1, type - 1));
+                    com.galrebex.eim.event.IronTraitEvents.prepareClone(rabbit, mob, material, Math.max(1, traitLevel - 1));
 
                     if (event.getSource().getEntity() instanceof LivingEntity target) {
                         rabbit.setTarget(target);

@@ -33,13 +33,13 @@ public class MagmaticTrait implements EiMTrait {
 
     @Override
     public void onHurt(LivingEntity mob, net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event,
-            int type) {
+            int traitLevel) {
         if (mob.level().isClientSide || !(event.getSource().getEntity() instanceof LivingEntity))
             return;
 
-        // This base chance is lower than the other on-hurt summons: type 2 gives 0.15 + 0.10 =
+        // This base chance is lower than the other on-hurt summons: level 2 gives 0.15 + 0.10 =
         // 0.25.
-        double chance = 0.15 + (type * 0.05);
+        double chance = 0.15 + (traitLevel * 0.05);
         if (mob.getRandom().nextDouble() < chance && mob.level() instanceof net.minecraft.server.level.ServerLevel level) {
             net.minecraft.world.entity.monster.MagmaCube cube = net.minecraft.world.entity.EntityType.MAGMA_CUBE
                     .create(level);
@@ -49,7 +49,7 @@ public class MagmaticTrait implements EiMTrait {
                 cube.setPos(mob.getX(), mob.getY() + 0.5, mob.getZ());
 
                 com.galrebex.eim.event.IronTraitEvents.prepareClone(cube, mob,
-                        mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory(), type);
+                        mob.getData(com.galrebex.eim.registry.EiMData.MOB_DATA).getMaterialCategory(), traitLevel);
 
                 if (event.getSource().getEntity() instanceof LivingEntity target) {
                     cube.setTarget(target);
