@@ -80,12 +80,12 @@ public class ArrowStormTrait implements EiMTrait {
      */
     private void fireArrow(LivingEntity mob, LivingEntity target, float accuracy) {
         Arrow arrow = createArrow(mob);
-        double d0 = target.getX() - mob.getX();
-        double d1 = target.getY(1.0D / 3.0D) - arrow.getY();
-        double d2 = target.getZ() - mob.getZ();
-        double d3 = Math.sqrt(d0 * d0 + d2 * d2);
+        double dX = target.getX() - mob.getX();
+        double dY = target.getY(1.0D / 3.0D) - arrow.getY();
+        double dZ = target.getZ() - mob.getZ();
+        double horizontalDistance = Math.sqrt(dX * dX + dZ * dZ);
         
-        arrow.shoot(d0, d1 + d3 * 0.2F, d2, 1.6F, accuracy);
+        arrow.shoot(dX, dY + horizontalDistance * 0.2F, dZ, 1.6F, accuracy);
         mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), 
             SoundEvents.SKELETON_SHOOT, SoundSource.HOSTILE, 1.0F, 1.0F / (mob.getRandom().nextFloat() * 0.4F + 0.8F));
         mob.level().addFreshEntity(arrow);

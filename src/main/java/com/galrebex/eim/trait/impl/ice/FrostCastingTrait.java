@@ -34,15 +34,14 @@ public class FrostCastingTrait implements EiMTrait {
                 snowball.getPersistentData().putBoolean("eim_frost_casting", true);
                 snowball.getPersistentData().putInt("eim_frost_level", romanLevel);
 
-                double d0 = target.getEyeY() - (double)1.100000023841858D;
-                double d1 = target.getX() - mob.getX();
-                double d2 = target.getY(0.3333333333333333D) - snowball.getY();
-                double d3 = target.getZ() - mob.getZ();
+                double dx = target.getX() - mob.getX();
+                double dy = target.getY(0.3333333333333333D) - snowball.getY();
+                double dz = target.getZ() - mob.getZ();
 
-                double d4 = Math.sqrt(d1 * d1 + d3 * d3) * (double)0.2F;
-                if (d1 == 0 && d2 == 0 && d3 == 0) d2 = 0.1;
+                double lift = Math.sqrt(dx * dx + dz * dz) * (double)0.2F;
+                if (dx == 0 && dy == 0 && dz == 0) dy = 0.1;
 
-                snowball.shoot(d1, d2 + d4, d3, 1.6F, 12.0F); // Recorte de dispersión a 12
+                snowball.shoot(dx, dy + lift, dz, 1.6F, 12.0F); // Recorte de dispersión a 12
 
                 mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(),
                         SoundEvents.SNOW_GOLEM_SHOOT, SoundSource.HOSTILE, 1.0F, 0.4F / (mob.getRandom().nextFloat() * 0.4F + 0.8F));

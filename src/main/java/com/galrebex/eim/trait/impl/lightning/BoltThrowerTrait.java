@@ -39,13 +39,13 @@ public class BoltThrowerTrait implements EiMTrait {
                 arrow.getPersistentData().putBoolean("eim_bolt_thrower", true);
                 arrow.getPersistentData().putInt("eim_bolt_level", romanLevel);
 
-                double d1 = target.getX() - mob.getX();
-                double d2 = target.getY(0.33D) - arrow.getY();
-                double d3 = target.getZ() - mob.getZ();
-                double d4 = Math.sqrt(d1 * d1 + d3 * d3);
+                double dx = target.getX() - mob.getX();
+                double dy = target.getY(0.33D) - arrow.getY();
+                double dz = target.getZ() - mob.getZ();
+                double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
 
                 // Dispersión de 1.0
-                arrow.shoot(d1, d2 + d4 * 0.2D, d3, 1.6F, 1.0f);
+                arrow.shoot(dx, dy + horizontalDistance * 0.2D, dz, 1.6F, 1.0f);
 
                 mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(),
                         SoundEvents.ARROW_SHOOT, SoundSource.HOSTILE, 1.0F, 1.0F / (mob.getRandom().nextFloat() * 0.4F + 0.8F));

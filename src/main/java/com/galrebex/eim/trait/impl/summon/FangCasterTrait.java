@@ -81,8 +81,8 @@ public class FangCasterTrait implements EiMTrait {
      */
     private void spawnFang(net.minecraft.world.entity.LivingEntity mob, double x, double z, double minY, double maxY, float yRot, int delay) {
         net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(x, maxY, z);
-        boolean flag = false;
-        double d0 = 0.0;
+        boolean groundFound = false;
+        double shapeTop = 0.0;
 
         do {
             net.minecraft.core.BlockPos below = pos.below();
@@ -92,17 +92,17 @@ public class FangCasterTrait implements EiMTrait {
                 if (!mob.level().isEmptyBlock(pos)) {
                     net.minecraft.world.phys.shapes.VoxelShape voxelshape = mob.level().getBlockState(pos).getCollisionShape(mob.level(), pos);
                     if (!voxelshape.isEmpty()) {
-                        d0 = voxelshape.max(net.minecraft.core.Direction.Axis.Y);
+                        shapeTop = voxelshape.max(net.minecraft.core.Direction.Axis.Y);
                     }
                 }
-                flag = true;
+                groundFound = true;
                 break;
             }
             pos = below;
         } while (pos.getY() >= net.minecraft.util.Mth.floor(minY) - 1);
 
-        if (flag) {
-            double y = pos.getY() + d0;
+        if (groundFound) {
+            double y = pos.getY() + shapeTop;
             net.minecraft.world.entity.projectile.EvokerFangs fang = new net.minecraft.world.entity.projectile.EvokerFangs(
                     mob.level(), x, y, z, yRot, delay, mob);
             mob.level().addFreshEntity(fang);
@@ -115,29 +115,29 @@ public class FangCasterTrait implements EiMTrait {
      * block above the higher.
      */
     private void castLine(net.minecraft.world.entity.LivingEntity mob, net.minecraft.world.entity.LivingEntity target) {
-        double d0 = Math.min(target.getY(), mob.getY());
-        double d1 = Math.max(target.getY(), mob.getY()) + 1.0;
-        float f = (float) net.minecraft.util.Mth.atan2(target.getZ() - mob.getZ(), target.getX() - mob.getX());
+        double minY = Math.min(target.getY(), mob.getY());
+        double maxY = Math.max(target.getY(), mob.getY()) + 1.0;
+        float yaw = (float) net.minecraft.util.Mth.atan2(target.getZ() - mob.getZ(), target.getX() - mob.getX());
 
-        for (int l = 0; l < 16; ++l) {
-            double d2 = 1.25 * (l + 1);
-            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(f) * d2, mob.getZ() + net.minecraft.util.Mth.sin(f) * d2, d0, d1, f, l * 2);
+        for (int i = 0; i < 16; ++i) {
+            double distance = 1.25 * (i + 1);
+            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(yaw) * distance, mob.getZ() + net.minecraft.util.Mth.sin(yaw) * distance, minY, maxY, yaw, i * 2);
         }
     }
 
     private void castTrident(net.minecraft.world.entity.LivingEntity mob, net.minecraft.world.entity.LivingEntity target) {
-        double d0 = Math.min(target.getY(), mob.getY());
-        double d1 = Math.max(target.getY(), mob.getY()) + 1.0;
+        double minY = Math.min(target.getY(), mob.getY());
+        double maxY = Math.max(target.getY(), mob.getY()) + 1.0;
         float baseYaw = (float) net.minecraft.util.Mth.atan2(target.getZ() - mob.getZ(), target.getX() - mob.getX());
 
         // There are three rays: the middle one points at the target and the others are 0.4
         // radians, about 23 degrees, to each side. Each ray is twelve fangs long and reaches 15
         // blocks.
         float[] angles = { baseYaw, baseYaw - 0.4f, baseYaw + 0.4f };
-        for (float f : angles) {
-            for (int l = 0; l < 12; ++l) {
-                double d2 = 1.25 * (l + 1);
-                spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(f) * d2, mob.getZ() + net.minecraft.util.Mth.sin(f) * d2, d0, d1, f, l * 2);
+        for (float yaw : angles) {
+            for (int i = 0; i < 12; ++i) {
+                double distance = 1.25 * (i + 1);
+                spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(yaw) * distance, mob.getZ() + net.minecraft.util.Mth.sin(yaw) * distance, minY, maxY, yaw, i * 2);
             }
         }
     }
@@ -145,8 +145,8 @@ public class FangCasterTrait implements EiMTrait {
     private void castCircle(net.minecraft.world.entity.LivingEntity mob, double radius) {
         for (int i = 0; i < 12; ++i) {
             // Twelve fangs are spaced 30 degrees apart and all erupt together after 10 ticks.
-            float f = (i * (net.minecraft.util.Mth.PI * 2.0f)) / 12.0f;
-            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(f) * radius, mob.getZ() + net.minecraft.util.Mth.sin(f) * radius, mob.getY() - 1.0, mob.getY() + 1.0, f, 10);
+            float angle = (i * (net.minecraft.util.Mth.PI * 2.0f)) / 12.0f;
+            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(angle) * radius, mob.getZ() + net.minecraft.util.Mth.sin(angle) * radius, mob.getY() - 1.0, mob.getY() + 1.0, angle, 10);
         }
     }
 
@@ -155,8 +155,8 @@ public class FangCasterTrait implements EiMTrait {
         // fires at delay 20, half a second after the inner ring.
         castCircle(mob, 2.5);
         for (int i = 0; i < 20; ++i) {
-            float f = (i * (net.minecraft.util.Mth.PI * 2.0f)) / 20.0f;
-            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(f) * 5.0, mob.getZ() + net.minecraft.util.Mth.sin(f) * 5.0, mob.getY() - 1.0, mob.getY() + 1.0, f, 20);
+            float angle = (i * (net.minecraft.util.Mth.PI * 2.0f)) / 20.0f;
+            spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(angle) * 5.0, mob.getZ() + net.minecraft.util.Mth.sin(angle) * 5.0, mob.getY() - 1.0, mob.getY() + 1.0, angle, 20);
         }
     }
 
@@ -174,10 +174,10 @@ public class FangCasterTrait implements EiMTrait {
         // block around the caster's feet.
         float baseYaw = mob.getYRot() * (net.minecraft.util.Mth.PI / 180.0f);
         float[] angles = { baseYaw, baseYaw + net.minecraft.util.Mth.HALF_PI, baseYaw + net.minecraft.util.Mth.PI, baseYaw - net.minecraft.util.Mth.HALF_PI };
-        for (float f : angles) {
-            for (int l = 0; l < 12; ++l) {
-                double d2 = 1.25 * (l + 1);
-                spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(f) * d2, mob.getZ() + net.minecraft.util.Mth.sin(f) * d2, mob.getY() - 1.0, mob.getY() + 1.0, f, l * 2);
+        for (float yaw : angles) {
+            for (int i = 0; i < 12; ++i) {
+                double distance = 1.25 * (i + 1);
+                spawnFang(mob, mob.getX() + net.minecraft.util.Mth.cos(yaw) * distance, mob.getZ() + net.minecraft.util.Mth.sin(yaw) * distance, mob.getY() - 1.0, mob.getY() + 1.0, yaw, i * 2);
             }
         }
     }

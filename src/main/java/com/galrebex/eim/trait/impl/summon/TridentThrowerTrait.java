@@ -77,11 +77,11 @@ public class TridentThrowerTrait implements EiMTrait {
         // The shot aims at a third of the target's height and adds 10% of the horizontal distance
         // to the vertical component to make up for the drop. A target 20 blocks away horizontally
         // gets 2 added to the vertical component.
-        double d0 = target.getX() - mob.getX();
-        double d1 = target.getY(0.33D) - trident.getY();
-        double d2 = target.getZ() - mob.getZ();
-        double d3 = Math.sqrt(d0 * d0 + d2 * d2);
-        trident.shoot(d0, d1 + d3 * 0.1D, d2, 2.5F, 1.0F);
+        double dx = target.getX() - mob.getX();
+        double dy = target.getY(0.33D) - trident.getY();
+        double dz = target.getZ() - mob.getZ();
+        double horizontalDistance = Math.sqrt(dx * dx + dz * dz);
+        trident.shoot(dx, dy + horizontalDistance * 0.1D, dz, 2.5F, 1.0F);
         mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.DROWNED_SHOOT, SoundSource.HOSTILE, 1.0F, 1.0F);
         mob.level().addFreshEntity(trident);
     }
@@ -98,14 +98,14 @@ public class TridentThrowerTrait implements EiMTrait {
 
         ThrownTrident trident2 = createTrident(mob);
 
-        double d0 = target.getX() - mob.getX();
-        double d2 = target.getZ() - mob.getZ();
+        double dx = target.getX() - mob.getX();
+        double dz = target.getZ() - mob.getZ();
 
-        float yaw = (float) Mth.atan2(d2, d0);
+        float yaw = (float) Mth.atan2(dz, dx);
         yaw += (mob.getRandom().nextBoolean() ? 0.4f : -0.4f);
 
-        double d1 = target.getY(0.33D) - trident2.getY();
-        trident2.shoot(Math.cos(yaw), d1 * 0.1D, Math.sin(yaw), 2.0F, 1.0F);
+        double dy = target.getY(0.33D) - trident2.getY();
+        trident2.shoot(Math.cos(yaw), dy * 0.1D, Math.sin(yaw), 2.0F, 1.0F);
         mob.level().addFreshEntity(trident2);
     }
 
@@ -126,37 +126,37 @@ public class TridentThrowerTrait implements EiMTrait {
 
     /**
      * Five tridents fan out at -0.5, -0.25, 0, 0.25 and 0.5 rad around the direction to the
-     * target. Here d1 is measured from the mob's feet, not from the trident's spawn height.
+     * target. Here dy is measured from the mob's feet, not from the trident's spawn height.
      */
     private void castShotgun(LivingEntity mob, LivingEntity target) {
-        double d0 = target.getX() - mob.getX();
-        double d1 = target.getY(0.33D) - mob.getY();
-        double d2 = target.getZ() - mob.getZ();
+        double dx = target.getX() - mob.getX();
+        double dy = target.getY(0.33D) - mob.getY();
+        double dz = target.getZ() - mob.getZ();
 
-        float baseYaw = (float) Mth.atan2(d2, d0);
+        float baseYaw = (float) Mth.atan2(dz, dx);
 
         mob.level().playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.DROWNED_SHOOT, SoundSource.HOSTILE, 1.5F, 0.6F);
 
         for (int i = -2; i <= 2; i++) {
             ThrownTrident trident = createTrident(mob);
             float yaw = baseYaw + (i * 0.25f);
-            trident.shoot(Math.cos(yaw), d1 * 0.1D, Math.sin(yaw), 1.8f, 1.0f);
+            trident.shoot(Math.cos(yaw), dy * 0.1D, Math.sin(yaw), 1.8f, 1.0f);
             mob.level().addFreshEntity(trident);
         }
     }
 
     /**
      * Eight tridents sit on a circle of radius 3, 10 blocks above the target, spaced 45° apart;
-     * fraction holds the angle in radians. One faster trident falls from 15 blocks above the
+     * angle is in radians. One faster trident falls from 15 blocks above the
      * target's centre.
      */
     private void castPrison(LivingEntity mob, LivingEntity target) {
         mob.level().playSound(null, target.getX(), target.getY(), target.getZ(), SoundEvents.TRIDENT_THROW, SoundSource.HOSTILE, 2.0F, 0.1F);
 
         for (int i = 0; i < 8; i++) {
-            float fraction = (float) i * (float) Math.PI * 2.0F / 8.0F;
+            float angle = i * (float) Math.PI * 2.0F / 8.0F;
             ThrownTrident trident = createTrident(mob);
-            trident.setPos(target.getX() + Math.cos(fraction) * 3, target.getY() + 10, target.getZ() + Math.sin(fraction) * 3);
+            trident.setPos(target.getX() + Math.cos(angle) * 3, target.getY() + 10, target.getZ() + Math.sin(angle) * 3);
             trident.shoot(0, -1, 0, 2.0f, 0);
             mob.level().addFreshEntity(trident);
         }
