@@ -29,9 +29,9 @@ public class BulwarkTrait implements EiMTrait {
      * Base ids for the two modifiers; onAttach passes each one through
      * TraitInstanceContext.modifierId before using it.
      */
-    private static final ResourceLocation BULWARK_ARMOR_UUID =
+    private static final ResourceLocation BULWARK_ARMOR_ID =
             ResourceLocation.fromNamespaceAndPath("eim", "bulwark/bulwark_armor_uuid");
-    private static final ResourceLocation BULWARK_TOUGHNESS_UUID =
+    private static final ResourceLocation BULWARK_TOUGHNESS_ID =
             ResourceLocation.fromNamespaceAndPath("eim", "bulwark/bulwark_toughness_uuid");
 
     @Override public String getId()          { return "bulwark"; }
@@ -40,8 +40,8 @@ public class BulwarkTrait implements EiMTrait {
 
     @Override
     public void onAttach(LivingEntity mob, int romanLevel) {
-        ResourceLocation armorModifierId = TraitInstanceContext.modifierId(BULWARK_ARMOR_UUID);
-        ResourceLocation toughnessModifierId = TraitInstanceContext.modifierId(BULWARK_TOUGHNESS_UUID);
+        ResourceLocation armorModifierId = TraitInstanceContext.modifierId(BULWARK_ARMOR_ID);
+        ResourceLocation toughnessModifierId = TraitInstanceContext.modifierId(BULWARK_TOUGHNESS_ID);
 
         // Null when the mob has no armor attribute, in which case the armor bonus is skipped.
         AttributeInstance armor = mob.getAttribute(Attributes.ARMOR);

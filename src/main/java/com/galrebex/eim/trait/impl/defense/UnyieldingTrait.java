@@ -30,7 +30,7 @@ public class UnyieldingTrait implements EiMTrait {
      * Base id for the modifier; onAttach turns it into the id it uses through
      * TraitInstanceContext.modifierId.
      */
-    private static final ResourceLocation UNYIELDING_UUID =
+    private static final ResourceLocation UNYIELDING_MODIFIER_ID =
             ResourceLocation.fromNamespaceAndPath("eim", "unyielding");
 
     @Override
@@ -53,7 +53,7 @@ public class UnyieldingTrait implements EiMTrait {
         // Null when the mob lacks the attribute, which skips the bonus entirely.
         AttributeInstance kb = mob.getAttribute(Attributes.KNOCKBACK_RESISTANCE);
         if (kb != null) {
-            ResourceLocation modifierId = TraitInstanceContext.modifierId(UNYIELDING_UUID);
+            ResourceLocation modifierId = TraitInstanceContext.modifierId(UNYIELDING_MODIFIER_ID);
             // Removing first lets a repeated onAttach replace the bonus with the current level's
             // value.
             kb.removeModifier(modifierId);

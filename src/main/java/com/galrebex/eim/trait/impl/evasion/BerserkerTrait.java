@@ -26,8 +26,8 @@ public class BerserkerTrait implements EiMTrait {
      * Both locations pass through TraitInstanceContext.modifierId before use, and a speed modifier
      * under the derived id marks the mob as berserk.
      */
-    private static final ResourceLocation BERSERK_SPEED_UUID = ResourceLocation.fromNamespaceAndPath("eim", "berserker/berserk_speed_uuid");
-    private static final ResourceLocation BERSERK_DAMAGE_UUID = ResourceLocation.fromNamespaceAndPath("eim", "berserker/berserk_damage_uuid");
+    private static final ResourceLocation BERSERK_SPEED_ID = ResourceLocation.fromNamespaceAndPath("eim", "berserker/berserk_speed_uuid");
+    private static final ResourceLocation BERSERK_DAMAGE_ID = ResourceLocation.fromNamespaceAndPath("eim", "berserker/berserk_damage_uuid");
 
     @Override
     public String getId() { return "berserker"; }
@@ -51,8 +51,8 @@ public class BerserkerTrait implements EiMTrait {
         // state.
         if (speedAttr == null || damageAttr == null) return;
 
-        ResourceLocation speedModifierId = TraitInstanceContext.modifierId(BERSERK_SPEED_UUID);
-        ResourceLocation damageModifierId = TraitInstanceContext.modifierId(BERSERK_DAMAGE_UUID);
+        ResourceLocation speedModifierId = TraitInstanceContext.modifierId(BERSERK_SPEED_ID);
+        ResourceLocation damageModifierId = TraitInstanceContext.modifierId(BERSERK_DAMAGE_ID);
 
         // Only the speed modifier is checked, on the assumption that the damage modifier was
         // always added or removed with it.

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class SpeedyTrait implements EiMTrait {
 
-    private static final ResourceLocation SPEED_MOD_UUID = ResourceLocation.fromNamespaceAndPath("eim", "speedy");
+    private static final ResourceLocation SPEED_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("eim", "speedy");
 
     @Override
     public String getId() {
@@ -39,7 +39,7 @@ public class SpeedyTrait implements EiMTrait {
         if (speedAttr != null) {
             // The modifier id comes from the instance context, so a repeated attach with the same
             // id finds the existing modifier and adds nothing.
-            ResourceLocation modifierId = TraitInstanceContext.modifierId(SPEED_MOD_UUID);
+            ResourceLocation modifierId = TraitInstanceContext.modifierId(SPEED_MODIFIER_ID);
             if (speedAttr.getModifier(modifierId) == null) {
                 // ADD_MULTIPLIED_BASE adds amount times the base speed. Level 1 gives 0.3, so a
                 // base of 0.1 becomes 0.13, and level 3 gives 0.5.
