@@ -7,7 +7,6 @@
  */
 package com.galrebex.eim.trait;
 
-import com.galrebex.eim.core.EiMMobData;
 import com.galrebex.eim.registry.EiMData;
 
 import java.util.List;

@@ -64,7 +64,7 @@ public class GhastlyTrait implements EiMTrait {
                         // NONE and without fire, so blocks stay intact. The owner is passed as the
                         // source entity. discard removes the fireball after one explosion.
                         if (!this.level().isClientSide) {
-                            this.level().explode(this.getOwner(), this.getX(), this.getY(), this.getZ(), (float)customPower, false, Level.ExplosionInteraction.NONE);
+                            this.level().explode(this.getOwner(), this.getX(), this.getY(), this.getZ(), customPower, false, Level.ExplosionInteraction.NONE);
                             this.discard();
                         }
                     }

@@ -43,7 +43,7 @@ public class InfernalAuraTrait implements EiMTrait {
                 // Uses the magic damage source, so fire resistance on the victim does not block
                 // this hit.
                 e.hurt(mob.damageSources().magic(), damage);
-                e.igniteForSeconds(tier * 1);
+                e.igniteForSeconds(tier);
             }
         }
     }

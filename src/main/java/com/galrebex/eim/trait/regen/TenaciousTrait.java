@@ -11,7 +11,6 @@ import com.galrebex.eim.registry.EiMParticles;
 import com.galrebex.eim.trait.EiMTrait;
 import com.galrebex.eim.trait.TraitInstanceContext;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -64,7 +63,7 @@ public class TenaciousTrait implements EiMTrait {
         if (!(entity.level() instanceof ServerLevel serverLevel)) return;
         double particleSpread = entity.getBbWidth() * 0.5;
         serverLevel.sendParticles(
-            (SimpleParticleType) EiMParticles.TENACIOUS_TOTEM.get(),
+            EiMParticles.TENACIOUS_TOTEM.get(),
             entity.getX(),
             entity.getY() + entity.getBbHeight() * 0.5,
             entity.getZ(),

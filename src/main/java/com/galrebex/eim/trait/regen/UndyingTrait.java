@@ -17,7 +17,6 @@ import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -101,7 +100,7 @@ public class UndyingTrait implements EiMTrait {
 
         // Three layers of particles spawn at mid-height, each with its own count, spread and
         // speed.
-        level.sendParticles((SimpleParticleType) EiMParticles.WITHER.get(), x, y, z, 18, 0.35, 0.5, 0.35, 0.18);
+        level.sendParticles(EiMParticles.WITHER.get(), x, y, z, 18, 0.35, 0.5, 0.35, 0.18);
         level.sendParticles(ParticleTypes.SMOKE, x, y, z, 14, 0.3, 0.45, 0.3, 0.08);
         level.sendParticles(ParticleTypes.SQUID_INK, x, y, z, 8, 0.25, 0.4, 0.25, 0.12);
     }

@@ -52,7 +52,7 @@ public class FinalFlashTrait implements EiMTrait {
                 if (timer % 10 == 0 && mob.level() instanceof ServerLevel serverLevel) {
                     // Pitch climbs from 0.5 toward 1.5 as the fuse burns down: with 100 starting
                     // ticks and 50 left, it is 1.0.
-                    float pitch = 0.5f + ((float)(initialTimer - timer) / (float)initialTimer);
+                    float pitch = 0.5f + ((float)(initialTimer - timer) / initialTimer);
                     serverLevel.playSound(null, mob.blockPosition(), SoundEvents.CREEPER_PRIMED, SoundSource.HOSTILE, 1.0f, pitch);
                     serverLevel.sendParticles(ParticleTypes.FLASH, mob.getX(), mob.getY() + 1.0D, mob.getZ(), 5, 0.5D, 0.5D, 0.5D, 0.1D);
 

@@ -11,7 +11,6 @@ import com.galrebex.eim.registry.EiMParticles;
 import com.galrebex.eim.trait.EiMTrait;
 import com.galrebex.eim.trait.TraitInstanceContext;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -83,7 +82,7 @@ public class AdaptiveTrait implements EiMTrait {
 
             if (victim.level() instanceof ServerLevel sl) {
                 // Más partículas cuanto más stacks tenga
-                sl.sendParticles((SimpleParticleType) EiMParticles.STRENGTH.get(),
+                sl.sendParticles(EiMParticles.STRENGTH.get(),
                         victim.getX(), victim.getY() + victim.getBbHeight() * 0.5, victim.getZ(),
                         stacks * 2, 0.4, 0.4, 0.4, 0.05);
             }

@@ -8,7 +8,6 @@ package com.galrebex.eim.trait.impl.defense;
 import com.galrebex.eim.registry.EiMParticles;
 import com.galrebex.eim.trait.EiMTrait;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.LivingEntity;
@@ -50,7 +49,7 @@ public class DampeningTrait implements EiMTrait {
         // Particles are sent only from a server level; the count rises with level, 3 at level 1,
         // spread 0.3 blocks around the mob's mid-height.
         if (victim.level() instanceof ServerLevel sl) {
-            sl.sendParticles((SimpleParticleType) EiMParticles.RESISTANCE.get(),
+            sl.sendParticles(EiMParticles.RESISTANCE.get(),
                     victim.getX(), victim.getY() + victim.getBbHeight() * 0.5, victim.getZ(),
                     2 + romanLevel, 0.3, 0.3, 0.3, 0.05);
         }

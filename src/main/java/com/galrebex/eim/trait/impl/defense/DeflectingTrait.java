@@ -7,7 +7,6 @@ package com.galrebex.eim.trait.impl.defense;
 import com.galrebex.eim.registry.EiMParticles;
 import com.galrebex.eim.trait.EiMTrait;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -67,7 +66,7 @@ public class DeflectingTrait implements EiMTrait {
                             SoundEvents.SHIELD_BLOCK, SoundSource.HOSTILE, 1.0f, 0.8f + victim.getRandom().nextFloat() * 0.4f);
                     
                     // The particle count is 5 + level, so 6 at level 1.
-                    sl.sendParticles((SimpleParticleType) EiMParticles.WIND_CHARGED.get(),
+                    sl.sendParticles(EiMParticles.WIND_CHARGED.get(),
                             victim.getX(), victim.getY() + victim.getBbHeight() * 0.5, victim.getZ(),
                             5 + romanLevel, 0.4, 0.4, 0.4, 0.1);
                 }

@@ -11,7 +11,6 @@ import com.galrebex.eim.registry.EiMParticles;
 import com.galrebex.eim.trait.EiMTrait;
 import com.galrebex.eim.trait.TraitInstanceContext;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -125,7 +124,7 @@ public class DisarmingTrait implements EiMTrait {
                             sl.playSound(null, victim.getX(), victim.getY(), victim.getZ(),
                                     SoundEvents.SLIME_BLOCK_PLACE, SoundSource.HOSTILE, 1.0f, 0.8f);
                             
-                            sl.sendParticles((SimpleParticleType) EiMParticles.OOZING.get(),
+                            sl.sendParticles(EiMParticles.OOZING.get(),
                                     player.getX(), player.getY() + player.getBbHeight() * 0.5, player.getZ(),
                                     15, 0.3, 0.3, 0.3, 0.1);
                         }

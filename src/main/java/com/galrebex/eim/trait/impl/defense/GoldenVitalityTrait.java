@@ -5,7 +5,6 @@
  */
 package com.galrebex.eim.trait.impl.defense;
 
-import com.galrebex.eim.core.EiMMobData;
 import com.galrebex.eim.registry.EiMData;
 import com.galrebex.eim.trait.EiMTrait;
 import com.galrebex.eim.trait.TraitInstanceContext;
@@ -56,7 +55,7 @@ public class GoldenVitalityTrait implements EiMTrait {
         if (current >= max) return;
 
         // Tope por regeneración según material: Cobre=2, Hierro=4, Oro=8 puntos
-        float cap = switch (((EiMMobData) mob.getData(EiMData.MOB_DATA)).getMaterialCategory().toLowerCase()) {
+        float cap = switch (mob.getData(EiMData.MOB_DATA).getMaterialCategory().toLowerCase()) {
             case "hierro" -> 4.0f;
             case "oro"    -> 8.0f;
             // Any category other than hierro or oro, including cobre, caps each restore at 2

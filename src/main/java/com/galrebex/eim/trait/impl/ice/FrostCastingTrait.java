@@ -38,7 +38,7 @@ public class FrostCastingTrait implements EiMTrait {
                 double dy = target.getY(0.3333333333333333D) - snowball.getY();
                 double dz = target.getZ() - mob.getZ();
 
-                double lift = Math.sqrt(dx * dx + dz * dz) * (double)0.2F;
+                double lift = Math.sqrt(dx * dx + dz * dz) * 0.2F;
                 if (dx == 0 && dy == 0 && dz == 0) dy = 0.1;
 
                 snowball.shoot(dx, dy + lift, dz, 1.6F, 12.0F); // Recorte de dispersión a 12

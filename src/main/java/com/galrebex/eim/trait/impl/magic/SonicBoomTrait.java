@@ -59,7 +59,7 @@ public class SonicBoomTrait implements EiMTrait {
         // Particles are spaced one block apart, from 1 block out to 6 past the target: a distance
         // of 8.4 gives steps 1 to 14.
         for(int i = 1; i < Mth.floor(targetPos.length()) + 7; ++i) {
-            Vec3 p = sourcePos.add(direction.scale((double)i));
+            Vec3 p = sourcePos.add(direction.scale(i));
             level.sendParticles(ParticleTypes.SONIC_BOOM, p.x, p.y, p.z, 1, 0.0D, 0.0D, 0.0D, 0.0D);
         }
 
