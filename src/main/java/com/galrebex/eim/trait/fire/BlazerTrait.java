@@ -62,10 +62,10 @@ public class BlazerTrait implements EiMTrait {
                 // point.
                 if (dX == 0 && dY == 0 && dZ == 0) dY = 0.1D; 
                 
-                SmallFireball fb = new SmallFireball(attacker.level(), attacker, new Vec3(dX, dY, dZ));
+                SmallFireball fireball = new SmallFireball(attacker.level(), attacker, new Vec3(dX, dY, dZ));
                 // Spawns the fireball at the attacker's mid-height rather than at its feet.
-                fb.setPos(attacker.getX(), attacker.getY() + attacker.getBbHeight() / 2.0F, attacker.getZ());
-                attacker.level().addFreshEntity(fb);
+                fireball.setPos(attacker.getX(), attacker.getY() + attacker.getBbHeight() / 2.0F, attacker.getZ());
+                attacker.level().addFreshEntity(fireball);
                 attacker.playSound(SoundEvents.BLAZE_SHOOT, 1.0F, 1.0F / (attacker.getRandom().nextFloat() * 0.4F + 0.8F));
 
                 // Example: tier 2 gives 80 - 20 = 60 plus jitter 0–19, so 60–79 ticks; at tier 7

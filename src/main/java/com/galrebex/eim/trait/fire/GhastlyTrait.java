@@ -56,7 +56,7 @@ public class GhastlyTrait implements EiMTrait {
                 if (dX == 0 && dY == 0 && dZ == 0) dY = 0.1D; 
                 // Integer division: tiers 0–1 give power 1, tiers 2–3 give 2, tiers 4–5 give 3.
                 int customPower = 1 + tier / 2;
-                LargeFireball fb = new LargeFireball(attacker.level(), attacker, new Vec3(dX, dY, dZ), customPower) {
+                LargeFireball fireball = new LargeFireball(attacker.level(), attacker, new Vec3(dX, dY, dZ), customPower) {
                     // Explodes without breaking blocks
                     @Override
                     protected void onHit(HitResult pResult) {
@@ -71,10 +71,10 @@ public class GhastlyTrait implements EiMTrait {
                 };
                 // Marker flag set on the fireball's persistent data before it is added to the
                 // level.
-                fb.getPersistentData().putBoolean("eim_custom_bullet", true);
+                fireball.getPersistentData().putBoolean("eim_custom_bullet", true);
                 // Spawns half a block above mid-height; mob and attacker are the same object here.
-                fb.setPos(mob.getX(), mob.getY() + mob.getBbHeight() / 2.0D + 0.5D, mob.getZ());
-                attacker.level().addFreshEntity(fb);
+                fireball.setPos(mob.getX(), mob.getY() + mob.getBbHeight() / 2.0D + 0.5D, mob.getZ());
+                attacker.level().addFreshEntity(fireball);
                 attacker.playSound(SoundEvents.GHAST_SHOOT, 2.0F, (attacker.getRandom().nextFloat() - attacker.getRandom().nextFloat()) * 0.2F + 1.0F);
                 
                 // Example: tier 2 gives 160 - 30 = 130 plus jitter 0–39, so 130–169 ticks; the

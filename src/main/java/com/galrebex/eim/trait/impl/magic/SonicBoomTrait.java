@@ -53,12 +53,12 @@ public class SonicBoomTrait implements EiMTrait {
 
         // The beam starts 1.6 above the feet and points at the target's eyes.
         Vec3 sourcePos = source.position().add(0.0D, 1.6D, 0.0D);
-        Vec3 targetPos = target.getEyePosition().subtract(sourcePos);
-        Vec3 direction = EiMMathUtil.safeNormalize(targetPos);
+        Vec3 toTarget = target.getEyePosition().subtract(sourcePos);
+        Vec3 direction = EiMMathUtil.safeNormalize(toTarget);
 
         // Particles are spaced one block apart, from 1 block out to 6 past the target: a distance
         // of 8.4 gives steps 1 to 14.
-        for(int i = 1; i < Mth.floor(targetPos.length()) + 7; ++i) {
+        for(int i = 1; i < Mth.floor(toTarget.length()) + 7; ++i) {
             Vec3 p = sourcePos.add(direction.scale(i));
             level.sendParticles(ParticleTypes.SONIC_BOOM, p.x, p.y, p.z, 1, 0.0D, 0.0D, 0.0D, 0.0D);
         }
