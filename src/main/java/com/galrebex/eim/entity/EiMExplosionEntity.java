@@ -69,7 +69,7 @@ public class EiMExplosionEntity extends Entity {
      * Used by the entity type factory; radius and flag keep the synched defaults of 5 and false.
      */
     public EiMExplosionEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
     }
 
     public EiMExplosionEntity(Level level, double x, double y, double z, float radius, boolean breaksBlocks) {
@@ -89,7 +89,7 @@ public class EiMExplosionEntity extends Entity {
     public float getRadius() { return this.entityData.get(RADIUS); }
     public void setRadius(float radius) { this.entityData.set(RADIUS, radius); }
     public boolean getBreaksBlocks() { return this.entityData.get(BREAKS_BLOCKS); }
-    public void setBreaksBlocks(boolean bb) { this.entityData.set(BREAKS_BLOCKS, bb); }
+    public void setBreaksBlocks(boolean breaksBlocks) { this.entityData.set(BREAKS_BLOCKS, breaksBlocks); }
 
     @Override
     public void tick() {
@@ -129,7 +129,7 @@ public class EiMExplosionEntity extends Entity {
                                 this.level().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
                                         .getHolderOrThrow(damageKey),
                                 this,
-                                owner != null ? owner : (Entity) this);
+                                owner != null ? owner : this);
 
                         target.hurt(source, 1000.0f);
                     }
