@@ -113,7 +113,6 @@ import com.galrebex.eim.trait.regen.RevivedTrait;
 import com.galrebex.eim.trait.regen.TenaciousTrait;
 import com.galrebex.eim.trait.regen.UndyingTrait;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.ElderGuardian;
 import net.minecraft.world.entity.monster.Guardian;
@@ -138,13 +137,12 @@ public final class EiMMod {
      */
     @SuppressWarnings("deprecation")
     private static void registerEntityAttributes(EntityAttributeCreationEvent event) {
-        // The raw EntityType cast drops the registry object's generic parameter, so put accepts it
-        // without the compiler checking it against LivingEntity. A later add for the same
-        // attribute on the builder replaces the value set by createAttributes.
-        event.put((EntityType) EiMEntities.TINY_GUARDIAN.get(), Guardian.createAttributes().add(Attributes.MAX_HEALTH, 8.0D).build());
+        // A later add for the same attribute on the builder replaces the value set by
+        // createAttributes.
+        event.put(EiMEntities.TINY_GUARDIAN.get(), Guardian.createAttributes().add(Attributes.MAX_HEALTH, 8.0D).build());
         // Any further living entity type added to EiMEntities would need its own put here,
         // following the same pattern.
-        event.put((EntityType) EiMEntities.TINY_ELDER_GUARDIAN.get(), ElderGuardian.createAttributes().add(Attributes.MAX_HEALTH, 12.0D).build());
+        event.put(EiMEntities.TINY_ELDER_GUARDIAN.get(), ElderGuardian.createAttributes().add(Attributes.MAX_HEALTH, 12.0D).build());
     }
 
     /**
