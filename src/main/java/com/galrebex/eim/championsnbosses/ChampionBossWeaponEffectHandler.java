@@ -25,6 +25,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -161,7 +162,7 @@ public final class ChampionBossWeaponEffectHandler {
 
         // Older single-compound format (a compound-typed tag). It is copied as a whole and
         // converted by normalizeLegacyProjectileEffect on impact.
-        if (itemData(weapon).contains("eim_on_projectile_hit", 10)) {
+        if (itemData(weapon).contains("eim_on_projectile_hit", Tag.TAG_COMPOUND)) {
             projectile.getPersistentData().put(
                     "eim_projectile_hit_effects",
                     itemData(weapon).getCompound("eim_on_projectile_hit").copy());
@@ -179,10 +180,10 @@ public final class ChampionBossWeaponEffectHandler {
 
         // getList gives an empty list when the key is missing, so untagged projectiles simply loop
         // zero times.
-        ListTag runes = projectile.getPersistentData().getList("eim_projectile_item_runes", 8);
+        ListTag runes = projectile.getPersistentData().getList("eim_projectile_item_runes", Tag.TAG_STRING);
         // Merges ids from the older key into the rune list, skipping any already present, so a
         // rune stored under both keys fires once.
-        ListTag legacyRunes = projectile.getPersistentData().getList("eim_projectile_item_powers", 8);
+        ListTag legacyRunes = projectile.getPersistentData().getList("eim_projectile_item_powers", Tag.TAG_STRING);
         for (int index = 0; index < legacyRunes.size(); index++) {
             if (!containsRune(runes, legacyRunes.getString(index))) {
                 runes.add(StringTag.valueOf(legacyRunes.getString(index)));
@@ -212,7 +213,7 @@ public final class ChampionBossWeaponEffectHandler {
         }
 
         // Reads a list of compound entries; an absent key yields an empty list.
-        ListTag configuredEffects = projectile.getPersistentData().getList("eim_projectile_item_effects", 10);
+        ListTag configuredEffects = projectile.getPersistentData().getList("eim_projectile_item_effects", Tag.TAG_COMPOUND);
         if (!configuredEffects.isEmpty()) {
             for (int index = 0; index < configuredEffects.size(); index++) {
                 applyProjectileEffect(projectile, event.getRayTraceResult(), configuredEffects.getCompound(index));
@@ -267,7 +268,7 @@ public final class ChampionBossWeaponEffectHandler {
         }
 
         // The vertical launch of a directly hit target is applied once more on its next tick.
-        if (data.contains(WINDY_VERTICAL_REAPPLY, 6)) {
+        if (data.contains(WINDY_VERTICAL_REAPPLY, Tag.TAG_DOUBLE)) {
             // The key is removed before the launch is applied, so the extra launch happens on one
             // tick only.
             double launchVelocity = data.getDouble(WINDY_VERTICAL_REAPPLY);
@@ -277,7 +278,7 @@ public final class ChampionBossWeaponEffectHandler {
 
         // Frost must stay last in this method, because this early return ends the tick for targets
         // that are not frozen.
-        if (!data.contains(FROST_END_GAME_TIME, 4)) {
+        if (!data.contains(FROST_END_GAME_TIME, Tag.TAG_LONG)) {
             return;
         }
 
@@ -331,8 +332,8 @@ public final class ChampionBossWeaponEffectHandler {
         }
 
         // Older format: a list-typed tag of mob effect compounds, applied directly.
-        if (itemData(weapon).contains("eim_on_hit_effects", 9)) {
-            applyMobEffects(event.getEntity(), itemData(weapon).getList("eim_on_hit_effects", 10));
+        if (itemData(weapon).contains("eim_on_hit_effects", Tag.TAG_LIST)) {
+            applyMobEffects(event.getEntity(), itemData(weapon).getList("eim_on_hit_effects", Tag.TAG_COMPOUND));
         }
     }
 
@@ -381,7 +382,7 @@ public final class ChampionBossWeaponEffectHandler {
         // listed mob effects.
         for (LivingEntity target : targets) {
             applyKnockback(projectile, target, parameters.getDouble("knockback"));
-            applyMobEffects(target, parameters.getList("mob_effects", 10));
+            applyMobEffects(target, parameters.getList("mob_effects", Tag.TAG_COMPOUND));
         }
     }
 
@@ -405,7 +406,7 @@ public final class ChampionBossWeaponEffectHandler {
             EiMItemRuneRegistry.byId("eim:frost")
                     .ifPresent(rune -> applyMeleeRune(target, rune));
         }
-        applyMobEffects(target, parameters.getList("mob_effects", 10));
+        applyMobEffects(target, parameters.getList("mob_effects", Tag.TAG_COMPOUND));
     }
 
     /**
@@ -696,7 +697,7 @@ public final class ChampionBossWeaponEffectHandler {
         CompoundTag data = target.getPersistentData();
         // The prior frozen ticks are recorded only on the first freeze, so freezing again while
         // frozen does not store the pinned value as the one to restore.
-        if (!data.contains(FROST_END_GAME_TIME, 4)) {
+        if (!data.contains(FROST_END_GAME_TIME, Tag.TAG_LONG)) {
             data.putInt(FROST_PREVIOUS_TICKS, target.getTicksFrozen());
         }
         // The end time is reset rather than extended, so a later short hit can end frost sooner.
@@ -766,8 +767,8 @@ public final class ChampionBossWeaponEffectHandler {
         // list.
         if (!stack.isEmpty()
                 && stack.has(DataComponents.CUSTOM_DATA)
-                && itemData(stack).contains("eim_item_effects", 9)) {
-            return itemData(stack).getList("eim_item_effects", 10);
+                && itemData(stack).contains("eim_item_effects", Tag.TAG_LIST)) {
+            return itemData(stack).getList("eim_item_effects", Tag.TAG_COMPOUND);
         }
         return new ListTag();
     }
@@ -816,7 +817,7 @@ public final class ChampionBossWeaponEffectHandler {
         if (stack.isEmpty() || !stack.has(DataComponents.CUSTOM_DATA)) {
             return false;
         }
-        if (itemData(stack).contains("eim_on_projectile_hit", 10)) {
+        if (itemData(stack).contains("eim_on_projectile_hit", Tag.TAG_COMPOUND)) {
             return true;
         }
         if (!getProjectileRuneIds(stack).isEmpty()) {
@@ -846,8 +847,8 @@ public final class ChampionBossWeaponEffectHandler {
         parameters.putDouble("knockback", legacy.getDouble("knockback"));
         parameters.putString("particles", legacy.getBoolean("snow_particles") ? "snow" : "none");
         // The older effects list is copied into mob_effects, the key applyProjectileEffect reads.
-        if (legacy.contains("effects", 9)) {
-            parameters.put("mob_effects", legacy.getList("effects", 10).copy());
+        if (legacy.contains("effects", Tag.TAG_LIST)) {
+            parameters.put("mob_effects", legacy.getList("effects", Tag.TAG_COMPOUND).copy());
         }
 
         CompoundTag normalized = new CompoundTag();
