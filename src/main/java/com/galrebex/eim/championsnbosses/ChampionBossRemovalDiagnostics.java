@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -217,7 +218,7 @@ public final class ChampionBossRemovalDiagnostics {
     private static void reportToOperators(ServerLevel level, String message) {
         LOGGER.info(message);
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
-            if (player.hasPermissions(2)) {
+            if (player.hasPermissions(Commands.LEVEL_GAMEMASTERS)) {
                 player.sendSystemMessage(Component.literal(message));
             }
         }

@@ -29,6 +29,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -361,7 +362,7 @@ public final class ChampionBossSpawnHandler {
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
             // Permission level 2 limits the chat copy to operators. The log line goes out
             // regardless.
-            if (player.hasPermissions(2)) player.sendSystemMessage(component);
+            if (player.hasPermissions(Commands.LEVEL_GAMEMASTERS)) player.sendSystemMessage(component);
         }
     }
 
