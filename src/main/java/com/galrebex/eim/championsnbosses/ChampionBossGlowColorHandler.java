@@ -8,7 +8,6 @@
 package com.galrebex.eim.championsnbosses;
 
 import com.galrebex.eim.config.EiMConfig;
-import com.galrebex.eim.core.EiMMobData;
 import com.galrebex.eim.registry.EiMData;
 
 import java.util.Locale;
@@ -200,7 +199,7 @@ public final class ChampionBossGlowColorHandler {
 	 */
 	static ChatFormatting getTierTextColor(Mob mob) {
 		String materialCategory = mob.hasData(EiMData.MOB_DATA)
-				? ((EiMMobData) mob.getData(EiMData.MOB_DATA)).getMaterialCategory()
+				? mob.getData(EiMData.MOB_DATA).getMaterialCategory()
 				: "";
 		String lookupName = materialCategory.isBlank() ? "" : materialCategory.split(" ")[0];
 		EiMConfig.MaterialConfig material = EiMConfig.COMMON.getMaterialConfig(lookupName);

@@ -203,8 +203,7 @@ public final class ChampionBossProfileManager {
                 new EnumMap<>(ChampionBossType.class);
 
         for (ChampionBossType type : ChampionBossType.values()) {
-            List<ChampionBossProfile> categoryProfiles = loadCategory(type, server);
-            catalog.put(type, categoryProfiles);
+            catalog.put(type, loadCategory(type, server));
         }
 
         // Map.copyOf gives an immutable snapshot, so the published catalog can't change after it
