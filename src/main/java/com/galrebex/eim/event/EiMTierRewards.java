@@ -36,7 +36,7 @@ public final class EiMTierRewards {
     /**
      * A mob counts as a clone if either the mob-data flag or the entity tag is set.
      */
-    private static boolean clone(LivingEntity entity) {
+    private static boolean isClone(LivingEntity entity) {
         return entity.getData(EiMData.MOB_DATA).isClone() || entity.getTags().contains("eim_kaminoan_clone");
     }
 
@@ -46,7 +46,7 @@ public final class EiMTierRewards {
             return;
         }
         EiMMobData data = mob.getData(EiMData.MOB_DATA);
-        if (clone(mob)) {
+        if (isClone(mob)) {
             // With a credited player the clone's experience passes through unchanged, without any
             // tier bonus.
             if (event.getAttackingPlayer() == null) {
@@ -95,7 +95,7 @@ public final class EiMTierRewards {
             return;
         }
         EiMMobData data = mob.getData(EiMData.MOB_DATA);
-        if (clone(mob)) {
+        if (isClone(mob)) {
             event.setCanceled(true);
             return;
         }

@@ -52,13 +52,13 @@ public final class EiMTraitEvents {
         TraitSelectionProfile profile = TraitProfilerConfig.CONFIG.getForEntity(BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType())).orElse(null);
         // The random is seeded from the mob's UUID, so repeated selections for the same mob start
         // from the same seed.
-        List<String> random = EiMTraitRegistry.selectTraits(data.getMaterialCategory(), data.getRomanLevel(),
+        List<String> randomTraits = EiMTraitRegistry.selectTraits(data.getMaterialCategory(), data.getRomanLevel(),
                 new java.util.Random(mob.getUUID().getLeastSignificantBits()), profile, mob);
         // Forced traits go first and are all kept even if they outnumber the roman level; random
         // picks fill only the remaining slots, skipping duplicates. Example: level 3 with one
         // forced trait adds at most two random ones.
         List<String> selected = new ArrayList<>(EiMApi.getForcedTraits(mob));
-        for (String id : random) {
+        for (String id : randomTraits) {
             if (selected.size() >= data.getRomanLevel() && !selected.isEmpty()) {
                 break;
             }
@@ -128,12 +128,12 @@ public final class EiMTraitEvents {
     }
 
     private static boolean allied(LivingEntity first, LivingEntity second) {
-        UUID a = first.hasData(EiMData.MOB_DATA) ? first.getData(EiMData.MOB_DATA).getLeaderId() : null;
-        UUID b = second.hasData(EiMData.MOB_DATA) ? second.getData(EiMData.MOB_DATA).getLeaderId() : null;
+        UUID firstLeader = first.hasData(EiMData.MOB_DATA) ? first.getData(EiMData.MOB_DATA).getLeaderId() : null;
+        UUID secondLeader = second.hasData(EiMData.MOB_DATA) ? second.getData(EiMData.MOB_DATA).getLeaderId() : null;
         // A leader is found when second's leader is first, first's leader is second, or both name
         // the same non-null leader. Example: two minions of leader L are allies only while L is
         // found and alive.
-        UUID leader = b != null && b.equals(first.getUUID()) ? b : (a != null && (a.equals(second.getUUID()) || a.equals(b)) ? a : null);
+        UUID leader = secondLeader != null && secondLeader.equals(first.getUUID()) ? secondLeader : (firstLeader != null && (firstLeader.equals(second.getUUID()) || firstLeader.equals(secondLeader)) ? firstLeader : null);
         // The leader can only be looked up in a server level; anywhere else nothing counts as
         // allied.
         if (leader != null && first.level() instanceof ServerLevel server) {
