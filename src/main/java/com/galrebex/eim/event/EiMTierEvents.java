@@ -284,8 +284,8 @@ public final class EiMTierEvents {
         if (rolledMat != null) {
             // A tier blacklist hit, which is an exact, case-sensitive match, gives the mob no tier
             // at all rather than a reroll.
-            var bl = rolledMat.blacklist.get();
-            if (bl != null && bl.contains(id)) return null;
+            var blacklist = rolledMat.blacklist.get();
+            if (blacklist != null && blacklist.contains(id)) return null;
         }
         return new MaterialSelection(rolledMat, minimumTierRule == null ? 0 : minimumTierRule.minimumRomanLevel());
     }

@@ -238,12 +238,12 @@ public final class IronTraitEvents {
      * projectile's normal impact, and the branch then discards the projectile itself.
      */
     public static void impact(ProjectileImpactEvent event) {
-        net.minecraft.world.entity.projectile.Projectile p = event.getProjectile();
-        if (!(p.level() instanceof ServerLevel server)) {
+        Projectile projectile = event.getProjectile();
+        if (!(projectile.level() instanceof ServerLevel server)) {
             return;
         }
 
-        if (p instanceof WitherSkull witherSkull && witherSkull.getTags().contains("EiM_VengefulSkull")) {
+        if (projectile instanceof WitherSkull witherSkull && witherSkull.getTags().contains("EiM_VengefulSkull")) {
             event.setCanceled(true);
 
             // Power 1.0 explosion with no fire and no block interaction; a living entity that was
@@ -258,7 +258,7 @@ public final class IronTraitEvents {
             return;
         }
 
-        if (!(p instanceof ShulkerBullet bullet)) {
+        if (!(projectile instanceof ShulkerBullet bullet)) {
             return;
         }
 
