@@ -70,11 +70,11 @@ public final class ChampionBossItemRuneTooltipHandler {
             // With an icon category, the glyph and colour come from the shared trait icon table;
             // otherwise the definition's own icon is shown in aqua.
             if (definition.iconCategory() != null) {
-                EiMTraitIcons.TraitIcon data = EiMTraitIcons.getForCategory(definition.iconCategory());
+                EiMTraitIcons.TraitIcon traitIcon = EiMTraitIcons.getForCategory(definition.iconCategory());
                 // Drops the top byte so only the RGB part becomes the text colour, e.g. 0xFF55AAFF
                 // becomes 0x0055AAFF.
-                int color = data.color() & 0x00FFFFFF;
-                line = Component.m_237113_("  " + data.icon() + " ")
+                int color = traitIcon.color() & 0x00FFFFFF;
+                line = Component.m_237113_("  " + traitIcon.icon() + " ")
                         .m_7220_(Component.m_237115_(definition.translationKey()))
                         .m_130938_(style -> style.m_178520_(color));
             } else {
