@@ -446,7 +446,7 @@ public class EiMEventHandler {
         // the first tier that drives it below zero. Example: weights 1, 2 and 7 with r = 2.5 give
         // 1.5 and then -0.5, so the second tier is picked.
         double r = Math.random() * totalWeight;
-        var rolledMat = (EiMConfig.MaterialConfig) null;
+        EiMConfig.MaterialConfig rolledMat = null;
         
         for (int i = 0; i <= maxAllowedIndex; i++) {
             r -= EiMConfig.COMMON.spawn.getTierWeight(materials[i].id);
@@ -653,8 +653,8 @@ public class EiMEventHandler {
                 }
                 
                 // Nombre del material
-                String cat = material.displayName.get();
-                var tierFormat = switch (cat.toLowerCase()) {
+                String displayName = material.displayName.get();
+                var tierFormat = switch (displayName.toLowerCase()) {
                     case "cobre" -> net.minecraft.ChatFormatting.GOLD;
                     case "hierro" -> net.minecraft.ChatFormatting.GRAY;
                     case "oro" -> net.minecraft.ChatFormatting.YELLOW;
@@ -667,10 +667,10 @@ public class EiMEventHandler {
                 // amatista gets an explicit RGB colour; every other tier uses the formatting
                 // chosen above. Both branches translate the key eim.material plus the lower-cased
                 // display name.
-                if (cat.toLowerCase().equals("amatista")) {
-                    name.m_7220_(Component.m_237115_("eim.material." + cat.toLowerCase()).m_130946_(" " + getRomanNumeral(romanLevel)).m_130948_(net.minecraft.network.chat.Style.f_131099_.m_131148_(net.minecraft.network.chat.TextColor.m_131266_(0xB38EF3))));
+                if (displayName.toLowerCase().equals("amatista")) {
+                    name.m_7220_(Component.m_237115_("eim.material." + displayName.toLowerCase()).m_130946_(" " + getRomanNumeral(romanLevel)).m_130948_(net.minecraft.network.chat.Style.f_131099_.m_131148_(net.minecraft.network.chat.TextColor.m_131266_(0xB38EF3))));
                 } else {
-                    name.m_7220_(Component.m_237115_("eim.material." + cat.toLowerCase()).m_130946_(" " + getRomanNumeral(romanLevel)).m_130940_(tierFormat));
+                    name.m_7220_(Component.m_237115_("eim.material." + displayName.toLowerCase()).m_130946_(" " + getRomanNumeral(romanLevel)).m_130940_(tierFormat));
                 }
                 
                 // The WHITE formatting code is inserted as text, so the entity type name after it
@@ -1141,14 +1141,14 @@ public class EiMEventHandler {
         if (!isTraitEligible(entity)) return;
 
         // Ejecutar onTick de los rasgos activos
-        var victim = event.getEntity();
-        int tick = victim.f_19797_;
-        victim.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
+        var living = event.getEntity();
+        int tick = living.f_19797_;
+        living.getCapability(EiMCapability.INSTANCE).ifPresent(data -> {
             if (!data.isProcessed() || data.getActiveTraits().isEmpty()) return;
 
             int level = data.getRomanLevel();
-            TraitInstanceContext.forEach(victim, data.getActiveTraits(),
-                    (traitId, instance) -> EiMTraitRegistry.get(traitId).ifPresent(trait -> trait.onTick(victim, level, tick)));
+            TraitInstanceContext.forEach(living, data.getActiveTraits(),
+                    (traitId, instance) -> EiMTraitRegistry.get(traitId).ifPresent(trait -> trait.onTick(living, level, tick)));
         });
     }
 
@@ -1291,8 +1291,8 @@ public class EiMEventHandler {
     private static boolean isLeaderAlive(java.util.UUID leaderId, net.minecraft.world.level.Level level) {
         // Looks the id up only on a ServerLevel. Any other level returns false, so the
         // friendly-fire checks never block anything there.
-        if (level instanceof net.minecraft.server.level.ServerLevel sl) {
-            var leader = sl.m_8791_(leaderId);
+        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            var leader = serverLevel.m_8791_(leaderId);
             return leader != null && leader.m_6084_();
         }
         return false;
